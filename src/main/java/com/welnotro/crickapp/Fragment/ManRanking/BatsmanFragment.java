@@ -1,0 +1,333 @@
+package com.welnotro.crickapp.Fragment.ManRanking;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.welnotro.crickapp.Adapter.ManRank.RankingAdapter;
+import com.welnotro.crickapp.Model.PlayerRanking;
+import com.welnotro.crickapp.R;
+import com.welnotro.crickapp.Support.HexKey;
+import com.welnotro.crickapp.Support.KeyLog;
+import com.welnotro.crickapp.Support.NoInternet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the batting rankings, with one tab each for Test, ODI and T20. One response carries all
+ * three formats, and each tab switch requests it again and keeps only the matching block.
+ */
+public class BatsmanFragment extends Fragment {
+    private View mView;
+    private ProgressBar gifLoader;
+    private TextView errorTV;
+    private ConstraintLayout testBtnClick, odiBtnClick,t20BtnClick;
+
+    private LinearLayout testBg,odiBg,t20bg;
+    private TextView testTv,odiTV,t20TV;
+
+    private String testSerial, odiSerial, t20Serial;
+
+    private RequestQueue requestQueue;
+    private List<PlayerRanking> rankingList;
+    private RecyclerView rvRanking;
+    private RankingAdapter rankingAdapter;
+
+    /**
+     * Connectivity is checked once, when the view is created. When offline, nothing is bound and
+     * nothing is requested; the dialog can only close the activity.
+     */
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_batsman, container, false);
+        if (NoInternet.checkConnection(getContext())) {
+            subContentView();
+        } else {
+            noInternetConnection(KeyLog.title3, KeyLog.message3);
+        }
+        return mView;
+    }
+
+    private void subContentView() {
+        this.gifLoader=mView.findViewById(R.id.progressBar);
+        this.errorTV=mView.findViewById(R.id.errorTV);
+        this.testBtnClick=mView.findViewById(R.id.testBtnClick);
+        this.odiBtnClick =mView.findViewById(R.id.odiBtnClick);
+        this.t20BtnClick=mView.findViewById(R.id.t20BtnClick);
+
+        this.testTv=mView.findViewById(R.id.testTv);
+        this.odiTV=mView.findViewById(R.id.odiTV);
+        this.t20TV=mView.findViewById(R.id.t20TV);
+
+        this.testBg=mView.findViewById(R.id.testBg);
+        this.odiBg=mView.findViewById(R.id.odiBg);
+        this.t20bg=mView.findViewById(R.id.t20bg);
+
+        // The list passed to the adapter is the same instance parseJson clears and refills, so it
+        // must never be swapped for a new list.
+        this.requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+
+        this.rankingList=new ArrayList<>();
+
+        this.rvRanking=mView.findViewById(R.id.rvCategory);
+        this.rankingAdapter=new RankingAdapter(rankingList);
+
+        this.rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        this.rvRanking.setAdapter(rankingAdapter);
+
+        // Each handler marks its own tab active (txt_color, white text), returns the other two to
+        // the inactive look, and then reloads. The three handlers must stay in step.
+        testBtnClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                testBg.setBackgroundColor(getResources().getColor(R.color.txt_color));
+                testTv.setTextColor(getResources().getColor(R.color.white));
+
+                odiBg.setBackgroundColor(Color.parseColor("#B7E0E0E0"));
+                odiTV.setTextColor(getResources().getColor(R.color.black));
+
+                t20bg.setBackgroundColor(Color.parseColor("#B7E0E0E0"));
+                t20TV.setTextColor(getResources().getColor(R.color.black));
+                parseJson("TEST");
+            }
+        });
+        odiBtnClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                testBg.setBackgroundColor(Color.parseColor("#B7E0E0E0"));
+                testTv.setTextColor(getResources().getColor(R.color.black));
+
+                odiBg.setBackgroundColor(getResources().getColor(R.color.txt_color));
+                odiTV.setTextColor(getResources().getColor(R.color.white));
+
+                t20bg.setBackgroundColor(Color.parseColor("#B7E0E0E0"));
+                t20TV.setTextColor(getResources().getColor(R.color.black));
+                parseJson("ODI");
+            }
+        });
+        t20BtnClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                testBg.setBackgroundColor(Color.parseColor("#B7E0E0E0"));
+                testTv.setTextColor(getResources().getColor(R.color.black));
+
+                odiBg.setBackgroundColor(Color.parseColor("#B7E0E0E0"));
+                odiTV.setTextColor(getResources().getColor(R.color.black));
+
+                t20bg.setBackgroundColor(getResources().getColor(R.color.txt_color));
+                t20TV.setTextColor(getResources().getColor(R.color.white));
+                parseJson("T20");
+            }
+        });
+        // The Test tab's data is requested by default when the view is first built.
+        parseJson("TEST");
+    }
+
+    /**
+     * str selects the block to keep and must be "TEST", "ODI" or "T20"; any other value yields an
+     * empty list.
+     */
+    private void parseJson(final String str) {
+        gifLoader.setVisibility(View.VISIBLE);
+
+        // The list is cleared before sending, so rows from the previous tab are not carried over
+        // into the new one.
+        this.rankingList.clear();
+        this.rvRanking.removeAllViews();
+        this.rvRanking.removeAllViewsInLayout();
+
+        // The API key goes in the POST body as the "key" field.
+        JSONObject json = new JSONObject();
+        try {
+            json.put("key", KeyLog.api_key);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.batting, json,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        // Volley calls this on the main thread, so the views and adapter are
+                        // updated directly.
+                        try {
+                            // The first three index entries give the start serials of Test, ODI
+                            // and T20, in that order. Anything after the third entry is ignored.
+                            JSONArray jsonArray = response.getJSONArray("index");
+                            for (int j = 0; j < jsonArray.length(); j++) {
+                                JSONObject serialId= jsonArray.getJSONObject(j);
+                                String serial = serialId.getString("serial_id");
+                                if (j == 0) {
+                                    testSerial=serial;
+                                }
+                                if (j == 1) {
+                                    odiSerial=serial;
+                                }
+                                if (j == 2) {
+                                    t20Serial=serial;
+                                }
+                            }
+                            Integer.parseInt(testSerial);
+                            // Only the ODI and T20 starts bound the ranges. With starts 1, 51 and
+                            // 101, Test keeps serials below 51, ODI keeps 51 to 100, and T20 keeps
+                            // 101 and up.
+                            int odiID=Integer.parseInt(odiSerial);
+                            int t20ID = Integer.parseInt(t20Serial);
+                            // Players come from the "batting" array, and each one must carry
+                            // serial_id, id, image, country, name, link and rating.
+                            JSONArray jsonArray1 = response.getJSONArray("batting");
+                            // The index serials mark where each format's block of players starts
+                            for (int i = 0; i < jsonArray1.length(); i++) {
+                                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                                String s = jsonObject.getString("serial_id");
+                                int id = Integer.parseInt(s);
+                                if (str.equals("TEST")) {
+                                    if (id < odiID) {
+                                        String id2 = jsonObject.getString("id");
+                                        String imageUrl = jsonObject.getString("image");
+                                        String country = jsonObject.getString("country");
+                                        String title = jsonObject.getString("name");
+                                        String link = jsonObject.getString("link");
+                                        String rating=jsonObject.getString("rating");
+                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        rankingList.add(playerRanking);
+                                    }
+                                }
+                                if (str.equals("ODI")) {
+                                    // A serial equal to the ODI start belongs to ODI, and one
+                                    // equal to the T20 start belongs to T20.
+                                    if (id < t20ID && id >= odiID) {
+                                        String id2 = jsonObject.getString("id");
+                                        String imageUrl = jsonObject.getString("image");
+                                        String country = jsonObject.getString("country");
+                                        String title = jsonObject.getString("name");
+                                        String link = jsonObject.getString("link");
+                                        String rating=jsonObject.getString("rating");
+                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        rankingList.add(playerRanking);
+                                    }
+                                }
+                                if (str.equals("T20")) {
+                                    if (id >= t20ID) {
+                                        String id2 = jsonObject.getString("id");
+                                        String imageUrl = jsonObject.getString("image");
+                                        String country = jsonObject.getString("country");
+                                        String title = jsonObject.getString("name");
+                                        String link = jsonObject.getString("link");
+                                        String rating=jsonObject.getString("rating");
+                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        rankingList.add(playerRanking);
+                                    }
+                                }
+                            }
+                            // One notify after the loop refreshes the whole list at once.
+                            rankingAdapter.notifyDataSetChanged();
+                            gifLoader.setVisibility(View.GONE);
+                        } catch (JSONException e) {
+                            // A missing key stops the loop, but the rows already added are still
+                            // shown, because the adapter is notified here too.
+                            e.printStackTrace();
+                            Toast.makeText(getLifecycleActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
+                            rankingAdapter.notifyDataSetChanged();
+                            gifLoader.setVisibility(View.GONE);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The loader is hidden on failure as well, so it never keeps spinning after the
+                // request ends.
+                error.printStackTrace();
+                gifLoader.setVisibility(View.GONE);
+                errorTV.setVisibility(View.VISIBLE);
+
+                // The first matching Volley error type, in this order, picks the message. The same
+                // text goes to errorTV and to a toast.
+                String string;
+                if (error instanceof NetworkError) {
+                    string = "Cannot connect to Internet...Please check your connection!";
+                } else if (error instanceof ServerError) {
+                    string = "The server could not be found. Please try again after some time!!";
+                } else if (error instanceof AuthFailureError) {
+                    string = "Auth Fail Error!";
+                } else if (error instanceof ParseError) {
+                    string = "Parsing error! Please try again after some time!!";
+                } else if (error instanceof NoConnectionError) {
+                    string = "API Connection Error or Forbidden !!";
+                } else if (error instanceof TimeoutError) {
+                    string = "Connection TimeOut! Please check your internet connection.";
+                } else {
+                    string = null;
+                }
+                errorTV.setText(string);
+                Toast.makeText(getLifecycleActivity(), ""+string, Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            // No extra headers are added to the request.
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
+                return headers;
+            }
+
+            // Declares the body as UTF-8 JSON, matching the JSONObject being posted.
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+        };
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    /**
+     * s is the title and s2 the message. The dialog cannot be cancelled, and its OK button closes
+     * the host activity.
+     */
+    private void noInternetConnection(String s, String s2){
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+        alertDialogBuilder.setTitle(s);
+        alertDialogBuilder.setMessage(s2);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                getLifecycleActivity().finish();
+            }
+        });
+        alertDialogBuilder.show();
+    }
+}
