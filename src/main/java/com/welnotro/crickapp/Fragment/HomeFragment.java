@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void subContentView() {
-        cricZonePref = getLifecycleActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
+        cricZonePref = getActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         // When unset, the default is the four-letter string "null", not a Java null. The requests
         // are still sent with it.
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getLifecycleActivity(), googleInterstitialAdsId, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), googleInterstitialAdsId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
 
 
         if (KeyLog.mInterstitialAd != null) {
-            KeyLog.mInterstitialAd.show(getLifecycleActivity());
+            KeyLog.mInterstitialAd.show(getActivity());
             KeyLog.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void goToDetails(String url, String img, String title) {
-        Intent intent = new Intent(getLifecycleActivity(), HomeNewsDtlsActivity.class);
+        Intent intent = new Intent(getActivity(), HomeNewsDtlsActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("img", img);
         intent.putExtra("title", title);
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

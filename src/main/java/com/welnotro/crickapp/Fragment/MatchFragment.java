@@ -94,10 +94,10 @@ public class MatchFragment extends Fragment {
      * interstitial if one is needed.
      */
     private void subContentView(View view){
-        AudienceNetworkInitializeHelper.initialize(getLifecycleActivity());
+        AudienceNetworkInitializeHelper.initialize(getActivity());
         AdSettings.addTestDevice(KeyLog.TEST_DEVICE);
 
-        cricZonePref = getLifecycleActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
+        cricZonePref = getActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         // When the key is absent, the literal text "null" is sent, not a null reference.
         api_key = cricZonePref.getString("point_table_key", "null");
@@ -138,7 +138,7 @@ public class MatchFragment extends Fragment {
     public void preloadGInterstitial(String id){
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(
-                getLifecycleActivity(),
+                getActivity(),
                 id,
                 adRequest,
                 new InterstitialAdLoadCallback() {
@@ -166,7 +166,7 @@ public class MatchFragment extends Fragment {
         cricZonePrefEditor.putInt("CurrentClickCount", 0);
         cricZonePrefEditor.apply();
         if (KeyLog.mInterstitialAd != null) {
-            KeyLog.mInterstitialAd.show(getLifecycleActivity());
+            KeyLog.mInterstitialAd.show(getActivity());
             KeyLog.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 // Dismissal and failure both open the details screen, so the user always gets
                 // there whether or not the ad ran.
@@ -327,7 +327,7 @@ public class MatchFragment extends Fragment {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         builder.show();

@@ -93,7 +93,7 @@ public class MoreFragment extends Fragment {
      * nothing stored no ads are set up and the links are empty.
      */
     private void subContentView(View view) {
-        cricZonePref = getLifecycleActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
+        cricZonePref = getActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         googleInterstitialAdsCode = cricZonePref.getString("google_interstitial_ads_code", "");
 
@@ -122,7 +122,7 @@ public class MoreFragment extends Fragment {
         if(ads_type.equals("google")){
             if(adsClickControl != 0){
                 // For Google Ads
-                MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+                MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {}
                 });
@@ -246,7 +246,7 @@ public class MoreFragment extends Fragment {
     // Preload a Google interstitial ad
     public void preloadGInterstitial(String unit_id){
         AdRequest request = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), unit_id , request, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), unit_id , request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 // The interstitialAd reference will be null until an ad is loaded.
@@ -273,7 +273,7 @@ public class MoreFragment extends Fragment {
         // the count from 0.
         cricZonePrefEditor.apply();
         if (KeyLog.mInterstitialAd != null) {
-            KeyLog.mInterstitialAd.show(getLifecycleActivity());
+            KeyLog.mInterstitialAd.show(getActivity());
             // The destination opens only after the ad is dismissed or fails to show, so the user
             // lands there after the ad, not underneath it.
             KeyLog.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -375,7 +375,7 @@ public class MoreFragment extends Fragment {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         builder.show();

@@ -78,7 +78,7 @@ public class PointTableFragment extends Fragment {
 
         // Preferences are read in onCreateView, so the ad settings are loaded before the
         // connection check and before any tap handler runs.
-        cricZonePref = getLifecycleActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
+        cricZonePref = getActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         googleInterstitialAdsCode = cricZonePref.getString("google_interstitial_ads_code", "");
 
@@ -92,7 +92,7 @@ public class PointTableFragment extends Fragment {
 
         // mView is assigned above this point because subContentView looks up the RecyclerView
         // through it.
-        if(NoInternet.checkConnection(getLifecycleActivity())){
+        if(NoInternet.checkConnection(getActivity())){
             subContentView();
         }else{
             showErrorDialog(KeyLog.title3, KeyLog.message3);
@@ -161,7 +161,7 @@ public class PointTableFragment extends Fragment {
     // Preload a Google interstitial ad
     public void preloadGInterstitial(String unit_id){
         AdRequest request = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), unit_id , request, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), unit_id , request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 // The interstitialAd reference will be null until an ad is loaded.
@@ -186,7 +186,7 @@ public class PointTableFragment extends Fragment {
         cricZonePrefEditor.putInt("CurrentClickCount",0);
         cricZonePrefEditor.apply();
         if (KeyLog.mInterstitialAd != null) {
-            KeyLog.mInterstitialAd.show(getLifecycleActivity());
+            KeyLog.mInterstitialAd.show(getActivity());
             KeyLog.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -295,7 +295,7 @@ public class PointTableFragment extends Fragment {
         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         builder.show();

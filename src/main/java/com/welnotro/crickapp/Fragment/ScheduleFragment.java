@@ -77,7 +77,7 @@ public class ScheduleFragment extends Fragment {
     }
 
     private void mChangeFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getLifecycleActivity()
+        FragmentTransaction transaction = getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction();
         // replace() drops whatever is in main_fragment_container. No back-stack entry is added, so
@@ -96,7 +96,7 @@ public class ScheduleFragment extends Fragment {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

@@ -232,7 +232,7 @@ public class LiveScoreFragment extends Fragment {
         }
         // When the fragment has no activity, nothing is sent. The progress bar set above stays as
         // it is.
-        if(getLifecycleActivity() == null) {
+        if(getActivity() == null) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -279,7 +279,7 @@ public class LiveScoreFragment extends Fragment {
                     textViewStatus.setText(status);
                     // If the fragment is detached by the time the response arrives, the images and
                     // everything after them are left unchanged.
-                    if (getLifecycleActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     Glide.with(getContext())
@@ -446,8 +446,8 @@ public class LiveScoreFragment extends Fragment {
                 // A failed request leaves the screen through the host's back action. Fetching is
                 // re-enabled, so a timer still pending can retry.
                 Toast.makeText(getContext(), "Please try again. Thank you.", Toast.LENGTH_LONG).show();
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 swipeRefreshLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class LiveScoreFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog cannot be cancelled, so this is the only way out. It closes the host
                 // activity, not just this fragment.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

@@ -101,13 +101,13 @@ public class AllRoundersFragment extends Fragment {
 
         // The adapter holds this same list instance, so parseJson changes it in place and then
         // notifies the adapter instead of building a new one.
-        this.requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
         this.rankingList=new ArrayList<>();
 
         this.rvRanking=mView.findViewById(R.id.rvCategory);
         this.rankingAdapter=new RankingAdapter(rankingList);
 
-        this.rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        this.rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.rvRanking.setAdapter(rankingAdapter);
 
         // Each tab handler paints its own tab as active (txt_color with white text), resets the
@@ -265,7 +265,7 @@ public class AllRoundersFragment extends Fragment {
                             // A missing key throws here. Rows added before the failing item are
                             // still shown, because the adapter is notified anyway.
                             e.printStackTrace();
-                            Toast.makeText(getLifecycleActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
                             rankingAdapter.notifyDataSetChanged();
                             gifLoader.setVisibility(View.GONE);
                         }
@@ -329,7 +329,7 @@ public class AllRoundersFragment extends Fragment {
         alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         alertDialogBuilder.show();

@@ -100,14 +100,14 @@ public class BatsmanFragment extends Fragment {
 
         // The list passed to the adapter is the same instance parseJson clears and refills, so it
         // must never be swapped for a new list.
-        this.requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        this.requestQueue = Volley.newRequestQueue(getActivity());
 
         this.rankingList=new ArrayList<>();
 
         this.rvRanking=mView.findViewById(R.id.rvCategory);
         this.rankingAdapter=new RankingAdapter(rankingList);
 
-        this.rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        this.rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.rvRanking.setAdapter(rankingAdapter);
 
         // Each handler marks its own tab active (txt_color, white text), returns the other two to
@@ -261,7 +261,7 @@ public class BatsmanFragment extends Fragment {
                             // A missing key stops the loop, but the rows already added are still
                             // shown, because the adapter is notified here too.
                             e.printStackTrace();
-                            Toast.makeText(getLifecycleActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
                             rankingAdapter.notifyDataSetChanged();
                             gifLoader.setVisibility(View.GONE);
                         }
@@ -294,7 +294,7 @@ public class BatsmanFragment extends Fragment {
                     string = null;
                 }
                 errorTV.setText(string);
-                Toast.makeText(getLifecycleActivity(), ""+string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ""+string, Toast.LENGTH_SHORT).show();
             }
         }) {
             // No extra headers are added to the request.
@@ -325,7 +325,7 @@ public class BatsmanFragment extends Fragment {
         alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         alertDialogBuilder.show();

@@ -120,12 +120,12 @@ public class BowlersFragment extends Fragment {
         t20bg = mView.findViewById(R.id.t20bg);
 
         // A new queue is created each time the view is built with a connection.
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         rankingList = new ArrayList<>();
 
         rvRanking = mView.findViewById(R.id.rvCategory);
         rankingAdapter = new RankingAdapter(rankingList);
-        rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
 
         testBtnClick.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class BowlersFragment extends Fragment {
                             // A missing field ends the loop. Rows added before it stay in the list
                             // and are still shown.
                             e.printStackTrace();
-                            Toast.makeText(getLifecycleActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             rankingAdapter.notifyDataSetChanged();
 
                             gifLoader.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class BowlersFragment extends Fragment {
                 .setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                         });
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -116,12 +116,12 @@ public class TeamsFragment extends Fragment {
         t20bg = mView.findViewById(R.id.t20bg);
 
         // One queue per built view, tied to this fragment's host.
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         rankingList = new ArrayList<>();
 
         rvRanking = mView.findViewById(R.id.rvCategory);
         rankingAdapter = new TeamRankingAdapter(rankingList);
-        rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
 
         testBtnClick.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class TeamsFragment extends Fragment {
                 .setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                         });
         AlertDialog alertDialog = alertDialogBuilder.create();

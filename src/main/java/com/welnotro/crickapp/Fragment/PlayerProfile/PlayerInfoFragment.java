@@ -95,7 +95,7 @@ public class PlayerInfoFragment extends Fragment {
         noDataLayoutGOn = (LinearLayout) rootView.findViewById(R.id.noDataLayoutGOn);
 
         playerId = KeyLog.playerId;
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         teamPlayList = new ArrayList<>();
 
 
@@ -261,7 +261,7 @@ public class PlayerInfoFragment extends Fragment {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         builder.show();

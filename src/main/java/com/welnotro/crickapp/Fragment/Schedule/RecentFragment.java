@@ -95,13 +95,13 @@ public class RecentFragment extends Fragment {
 
     private void subContentView(View rootView) {
 
-        AudienceNetworkInitializeHelper.initialize(getLifecycleActivity());
+        AudienceNetworkInitializeHelper.initialize(getActivity());
         AdSettings.addTestDevice(KeyLog.TEST_DEVICE);
 
         // These settings are read from the same named preferences file. Missing entries fall back
         // to the defaults given here: adsClickControl 0, ads_type empty, and point_table_key the
         // four-letter string "null" rather than a Java null.
-        cricZonePref = getLifecycleActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
+        cricZonePref = getActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         api_key = cricZonePref.getString("point_table_key", "null");
         fbNativeAdsCode = cricZonePref.getString("facebook_native_ads_code", "");
@@ -188,7 +188,7 @@ public class RecentFragment extends Fragment {
      */
     public void preloadGInterstitial(String gAdsCode) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), gAdsCode, adRequest,
+        InterstitialAd.load(getActivity(), gAdsCode, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -218,7 +218,7 @@ public class RecentFragment extends Fragment {
 
             // In this branch, details open only from the dismiss or show-failure callbacks, so the
             // match appears after the ad closes.
-            KeyLog.mInterstitialAd.show(getLifecycleActivity());
+            KeyLog.mInterstitialAd.show(getActivity());
 
             KeyLog.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -354,7 +354,7 @@ public class RecentFragment extends Fragment {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         builder.show();

@@ -81,10 +81,10 @@ public class UpcomingFragment extends Fragment {
 
     private void subContentView(View view) {
         // AudienceNetwork
-        AudienceNetworkInitializeHelper.initialize(getLifecycleActivity());
+        AudienceNetworkInitializeHelper.initialize(getActivity());
         AdSettings.addTestDevice(KeyLog.TEST_DEVICE);
 
-        cricZonePref = getLifecycleActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
+        cricZonePref = getActivity().getSharedPreferences("com.welnotro.crickapp", Context.MODE_PRIVATE);
         // When the preference is absent, the literal string "null" is sent as the key, not a Java
         // null.
         api_key = cricZonePref.getString("point_table_key", "null");
@@ -181,7 +181,7 @@ public class UpcomingFragment extends Fragment {
         alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

@@ -96,13 +96,13 @@ public class WomanAllRoundersFragment extends Fragment {
         odiBg = mView.findViewById(R.id.odiBg);
 
 
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         rvRanking = (RecyclerView) mView.findViewById(R.id.rvCategory);
         rankingList = new ArrayList<>();
         rankingAdapter = new WomanPlayerAdapter((ArrayList) rankingList);
 
-        rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
 
         // Clicking on Player Category Button....
@@ -279,7 +279,7 @@ public class WomanAllRoundersFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // OK closes the whole host activity, not just this fragment. The dialog cannot be
                 // dismissed any other way.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

@@ -89,13 +89,13 @@ public class WomanBatsmanFragment extends Fragment {
         odiTV = mView.findViewById(R.id.odiTV);
         testBg = mView.findViewById(R.id.testBg);
         odiBg = mView.findViewById(R.id.odiBg);
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         rvRanking = mView.findViewById(R.id.rvCategory);
         // The adapter holds this same list object, so parseJson must clear and refill it rather
         // than replace it.
         rankingList = new ArrayList<>();
         rankingAdapter = new WomanPlayerAdapter(rankingList);
-        rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
 
         // This control is named "test" but loads the T20 rows; its colours mark it selected and
@@ -272,7 +272,7 @@ public class WomanBatsmanFragment extends Fragment {
         alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });

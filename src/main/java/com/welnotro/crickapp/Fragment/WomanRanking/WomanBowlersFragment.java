@@ -87,13 +87,13 @@ public class WomanBowlersFragment extends Fragment {
         odiTV = mView.findViewById(R.id.odiTV);
         testBg = mView.findViewById(R.id.testBg);
         odiBg = mView.findViewById(R.id.odiBg);
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         rvRanking = mView.findViewById(R.id.rvCategory);
         // This list object is shared with the adapter, so it is cleared and refilled rather than
         // reassigned.
         rankingList = new ArrayList<>();
         rankingAdapter = new WomanPlayerAdapter(rankingList);
-        rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
 
         // The "test" control requests the T20 rows and marks itself as the selected tab.
@@ -261,7 +261,7 @@ public class WomanBowlersFragment extends Fragment {
         alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });

@@ -101,11 +101,11 @@ public class WomanTeamsFragment extends Fragment {
 
         // The queue is created against the host activity each time the views are set up, and every
         // request for this screen goes through it.
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         rankingList = new ArrayList<>();
         rvRanking = mView.findViewById(R.id.rvCategory);
         rankingAdapter = new TeamRankingAdapter(rankingList);
-        rvRanking.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
 
         testBtnClick.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class WomanTeamsFragment extends Fragment {
                 .setNegativeButton("OK",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
 
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
 
                     }
                 });
