@@ -1,0 +1,14 @@
+// Stand-in for com.facebook.ads.AdListener (Meta Audience Network SDK). Banner events; the stand-ins
+// only ever call onError.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
