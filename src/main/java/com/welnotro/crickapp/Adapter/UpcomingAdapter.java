@@ -134,7 +134,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String team1name = upcoming.getTeamName1();
             targetViewHolder.t1NameTv.setText(team1name);
 
-            String team2name = upcoming.getSeries_name();
+            String team2name = upcoming.getTeamName2();
             targetViewHolder.t2NameTv.setText(team2name);
 
             String startdate = upcoming.getStartat();

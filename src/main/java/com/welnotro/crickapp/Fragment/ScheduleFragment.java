@@ -60,7 +60,7 @@ public class ScheduleFragment extends Fragment {
                 // colour. The second listener mirrors this.
                 upcomingTv.setTextColor(getContext().getResources().getColor(R.color.upcoming));
                 completeTv.setTextColor(getContext().getResources().getColor(R.color.complete));
-                RecentFragment upcomingFragments = new RecentFragment();
+                UpcomingFragment upcomingFragments = new UpcomingFragment();
                 mChangeFragment(upcomingFragments);
             }
         });
@@ -70,7 +70,7 @@ public class ScheduleFragment extends Fragment {
             public void onClick(View v) {
                 completeTv.setTextColor(getContext().getResources().getColor(R.color.upcoming));
                 upcomingTv.setTextColor(getContext().getResources().getColor(R.color.complete));
-                UpcomingFragment completedFragments = new UpcomingFragment();
+                RecentFragment completedFragments = new RecentFragment();
                 mChangeFragment(completedFragments);
             }
         });
