@@ -86,7 +86,9 @@ public class MainActivity extends AppCompatActivity {
     private void bottomNavWithViewPager2() {
 
         // This is the same preferences file PlayerProfileActivity reads; it holds the ad settings
-        // and the subscription flag.
+        // and the subscription flag. The More tab's links are shipped in res/xml/defaults.xml and
+        // written here unless already stored.
+        android.preference.PreferenceManager.setDefaultValues(this, "com.welnotro.crickapp", MODE_PRIVATE, R.xml.defaults, false);
         cricZonePref=getSharedPreferences("com.welnotro.crickapp",MODE_PRIVATE);
         cricZonePrefEditor=cricZonePref.edit();
 
