@@ -2,11 +2,27 @@ package com.welnotro.crickapp;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.welnotro.crickapp.stubserver.ApiServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,5 +54,66 @@ final class TestApi {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a finished pull-down gesture does: the layout shows its spinner and calls its refresh listener. */
+    static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs body while the app's homeLiveScore requests are answered as by a server with no match in play,
+     * {"score":[]}: they reach a second local server, as through a proxy; every other request goes on as usual.
+     */
+    static void withNothingLive(Runnable body) throws IOException {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", ex -> {
+            byte[] answer = "{\"score\":[]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        empty.start();
+        try {
+            watch("homeLiveScore", new AtomicInteger(), new Proxy(Proxy.Type.HTTP, empty.getAddress()), body);
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    /** Runs body counting in asked the requests the app sends to an endpoint; they go on to the server unchanged. */
+    static void counting(String endpoint, AtomicInteger asked, Runnable body) {
+        watch(endpoint, asked, Proxy.NO_PROXY, body);
+    }
+
+    private static void watch(String endpoint, AtomicInteger asked, Proxy via, Runnable body) {
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.getPath().endsWith("/" + endpoint)) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                asked.incrementAndGet();
+                return Collections.singletonList(via);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 }

@@ -79,8 +79,8 @@ public class LiveScoreFragment extends Fragment {
     private boolean isLive;
     private TextView recent, commentaries;
     /**
-     * Gates timer fetches. A swipe or a non-"Live" status sets it false. A response or error sets
-     * it back to true.
+     * Gates timer fetches. A swipe or a non-"Live" status sets it false. A parsed "Live" response or
+     * an error sets it back to true.
      */
     private boolean isAutoRefreshed = false;
     /**
@@ -420,11 +420,12 @@ public class LiveScoreFragment extends Fragment {
                     textViewToss.setText(Html.fromHtml(toss));
 
                     // This point is reached only when every expected key parsed. It stops the
-                    // swipe spinner, reveals the content and re-enables timer fetches.
+                    // swipe spinner, reveals the content and re-enables timer fetches while the
+                    // status is "Live".
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
-                    isAutoRefreshed = true;
+                    isAutoRefreshed = status.equals("Live");
                     // In non-live mode the live indicator is always hidden, whatever the status
                     // says.
                     if (!isLive) {

@@ -1,0 +1,96 @@
+package com.welnotro.crickapp;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welnotro.crickapp.Support.KeyLog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.welnotro.crickapp.HomeFragmentTest.assertCardDate;
+import static com.welnotro.crickapp.HomeFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchFragmentTest {
+
+    private MainActivity activity;
+    private View page;
+
+    @Before
+    public void setUp() {
+        TestApi.start();
+    }
+
+    private RecyclerView openLiveTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_liveScore2);
+        TestApi.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("f1") != null);
+        page = activity.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        RecyclerView list = page.findViewById(R.id.homeScoreRecyclerView);
+        TestApi.waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestApi.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsLiveMatchesHidingEmptyScoresAndATapOpensTheMatch() {
+        RecyclerView list = openLiveTab();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.noLiveMatch).getVisibility());
+
+        View played = card(list, 0);
+        assertEquals("India", text(played, R.id.t1NameTv));
+        assertEquals("182/6", text(played, R.id.t1ScoreTv));
+        assertEquals("20", text(played, R.id.team1Over));
+        assertEquals("141/5", text(played, R.id.t2ScoreTv));
+        assertEquals("Australia need 42 runs in 21 balls", text(played, R.id.matchNoteStatusTv));
+        assertCardDate(text(played, R.id.matchPlayDateTv));
+
+        View started = card(list, 1);
+        assertEquals("Pakistan", text(started, R.id.t1NameTv));
+        for (int id : new int[]{R.id.t1ScoreTv, R.id.team1Over, R.id.t2ScoreTv, R.id.team2Over}) {
+            assertEquals(View.GONE, started.findViewById(id).getVisibility());
+        }
+
+        KeyLog.isLive = false;
+        started.performClick();
+        assertEquals("/cricket-match/live/1002/pak-vs-sl-1st-match", KeyLog.liveUrl);
+        assertEquals("/cricket-match/scorecard/1002/pak-vs-sl-1st-match", KeyLog.scrCardUrl);
+        assertTrue(KeyLog.isLive);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsScoreActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMatchStartingSoonShowsPreviewAndItsStartTime() {
+        View soon = card(openLiveTab(), 2);
+        assertEquals("England Women", text(soon, R.id.t1NameTv));
+        assertEquals("Preview", text(soon, R.id.matchStatusTv));
+        String date = text(soon, R.id.matchPlayDateTv);
+        assertEquals("Starts at: " + date.substring(date.indexOf(" - ") + 3), text(soon, R.id.matchNoteStatusTv));
+    }
+
+    @Test
+    public void showsTheNoLiveMatchTextWhenTheListIsEmpty() throws Exception {
+        TestApi.withNothingLive(() -> {
+            RecyclerView list = openLiveTab();
+            assertEquals(0, list.getAdapter().getItemCount());
+        });
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noLiveMatch).getVisibility());
+    }
+}
