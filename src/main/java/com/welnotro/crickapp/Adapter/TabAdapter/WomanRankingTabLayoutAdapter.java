@@ -3,7 +3,6 @@ package com.welnotro.crickapp.Adapter.TabAdapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welnotro.crickapp.Fragment.WomanRanking.WomanAllRoundersFragment;
 import com.welnotro.crickapp.Fragment.WomanRanking.WomanBatsmanFragment;
@@ -11,14 +10,12 @@ import com.welnotro.crickapp.Fragment.WomanRanking.WomanBowlersFragment;
 import com.welnotro.crickapp.Fragment.WomanRanking.WomanTeamsFragment;
 
 /**
- * The women's ranking pages (batsmen, bowlers, all-rounders, teams) with their tab titles.
+ * The women's ranking pages, under the same tab titles as the men's.
  */
-public class WomanRankingTabLayoutAdapter extends FragmentPagerAdapter {
-
-    private final String[] titles = {"Batsmen", "Bowlers", "All-Rounders", "Teams"};
+public class WomanRankingTabLayoutAdapter extends RankingTabLayoutAdapter {
 
     public WomanRankingTabLayoutAdapter(@NonNull FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
     }
 
     @NonNull
@@ -34,15 +31,5 @@ public class WomanRankingTabLayoutAdapter extends FragmentPagerAdapter {
             default:
                 return new WomanTeamsFragment();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return titles.length;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
     }
 }
