@@ -1,11 +1,17 @@
 package com.welnotro.crickapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.NativeAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welnotro.crickapp.Adapter.LiveScoreAdapter;
+import com.welnotro.crickapp.Adapter.News.TopStoriesNewsAdapter;
+import com.welnotro.crickapp.Adapter.RecentMatchAdapter;
+import com.welnotro.crickapp.Adapter.UpcomingAdapter;
 import com.welnotro.crickapp.Support.KeyLog;
 
 import org.junit.Before;
@@ -13,6 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BiConsumer;
 
 import static com.welnotro.crickapp.HomeFragmentTest.assertCardDate;
 import static com.welnotro.crickapp.HomeFragmentTest.text;
@@ -92,5 +104,36 @@ public class MatchFragmentTest {
             assertEquals(0, list.getAdapter().getItemCount());
         });
         assertEquals(View.VISIBLE, page.findViewById(R.id.noLiveMatch).getVisibility());
+    }
+
+    /** Ads loaded a second time (initNativeAds again) take the earlier ads' slots; every row stays and later ads still come in. */
+    @Test
+    public void aSecondAdLoadReplacesEachAdInItsSlotAndKeepsEveryRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Object> live = rows(), recent = rows(), upcoming = rows(), stories = rows();
+        loadAdsTwice(new LiveScoreAdapter(live, context, null)::addNativeAd, live, 3, 6);
+        loadAdsTwice(new RecentMatchAdapter(recent, context, null)::addNativeAd, recent, 3, 6);
+        loadAdsTwice(new UpcomingAdapter(upcoming, context)::addNativeAd, upcoming, 3, 6);
+        loadAdsTwice(new TopStoriesNewsAdapter(stories, context, null)::addNativeAd, stories, 1, 1);
+    }
+
+    private static List<Object> rows() {
+        return new ArrayList<>(Arrays.asList("r0", "r1", "r2", "r3", "r4", "r5", "r6", "r7", "r8", "r9"));
+    }
+
+    /** Three ad slots, loaded twice, in ten rows; a slot past the end of the list gets no row. */
+    private static void loadAdsTwice(BiConsumer<Integer, NativeAd> addNativeAd, List<Object> rows, int first, int every) {
+        List<Object> expected = new ArrayList<>(rows);
+        NativeAd[] ads = new NativeAd[3];
+        for (int load = 0; load < 2; load++) {
+            for (int slot = 0; slot < ads.length; slot++) {
+                ads[slot] = new NativeAd();
+                addNativeAd.accept(slot, ads[slot]);
+            }
+        }
+        for (int slot = 0; slot < ads.length && expected.size() > first + every * slot; slot++) {
+            expected.add(first + every * slot, ads[slot]);
+        }
+        assertEquals(expected, rows);
     }
 }

@@ -108,8 +108,8 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (nativeAd.size() > position && nativeAd.get(position) != null) {
             nativeAd.get(position).unregisterView();
-            homeLiveScores.remove(AD_POSITION + AD_POSITION_EVERY_COUNT * position);
-            nativeAd = null;
+            homeLiveScores.remove(nativeAd.get(position));
+            nativeAd.remove(position);
             notifyDataSetChanged();
         }
         if (nativeAd != null) {

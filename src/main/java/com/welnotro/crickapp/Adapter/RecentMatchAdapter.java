@@ -104,8 +104,8 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (nativeAd.size() > position && nativeAd.get(position) != null) {
             nativeAd.get(position).unregisterView();
-            homeLiveScores.remove(AD_POSITION + AD_POSITION_EVERY_COUNT * position);
-            nativeAd = null;
+            homeLiveScores.remove(nativeAd.get(position));
+            nativeAd.remove(position);
             notifyDataSetChanged();
         }
         if (nativeAd != null) {

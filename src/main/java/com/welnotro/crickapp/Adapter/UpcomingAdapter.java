@@ -84,9 +84,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (nativeAd.size() > adPosition && nativeAd.get(adPosition) != null) {
             nativeAd.get(adPosition).unregisterView();
-            int dataPosition = (adPosition * AD_POSITION_EVERY_COUNT) + AD_POSITION;
-            upcomingList.remove(dataPosition);
-            nativeAd = null;
+            upcomingList.remove(nativeAd.get(adPosition));
+            nativeAd.remove(adPosition);
             notifyDataSetChanged();
         }
 

@@ -91,9 +91,9 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (this.nativeAd.size() > index && this.nativeAd.get(index) != null) {
             this.nativeAd.get(index).unregisterView();
 
-            topStoresNews.remove((AD_POSITION * index) + AD_POSITION_EVERY_COUNT);
+            topStoresNews.remove(this.nativeAd.get(index));
 
-            this.nativeAd = null;
+            this.nativeAd.remove(index);
 
             this.notifyDataSetChanged();
         }
