@@ -137,6 +137,7 @@ public class CricketNewsActivity extends AppCompatActivity {
             }
         });
 
+        request.setTag(this);
         mRequestQueue.add(request);
     }
 
@@ -161,6 +162,13 @@ public class CricketNewsActivity extends AppCompatActivity {
 
     public void onBackPress(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     /**

@@ -436,6 +436,7 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
             }
         };
 
+        profileRequest.setTag(this);
         mRequestQueu.add(profileRequest);
 
     }
@@ -447,8 +448,8 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // Cleanup covers only Audience Network objects, and each one stays null unless its load
-        // method ran.
+        // The ad cleanup covers only Audience Network objects, and each one stays null unless its
+        // load method ran.
         if (ads_type.equals("facebook")) {
 
             if (interstitialAd != null) {
@@ -464,6 +465,9 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
             }
 
         }
+
+        mRequestQueu.cancelAll(this);
+        mRequestQueu.stop();
 
         super.onDestroy();
     }

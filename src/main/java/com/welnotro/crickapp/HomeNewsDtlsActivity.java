@@ -447,6 +447,7 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
+        objectRequest.setTag(this);
         mRequestQueu.add(objectRequest);
     }
 
@@ -462,15 +463,18 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
             if (interstitialAd != null) {
                 interstitialAd.destroy();
             }
-            if (fbAdView != null) {
-                fbAdView.destroy();
-            }
             // A pending show is removed only if one was posted, so it cannot run after the ad is
             // destroyed.
             if (isShowingInterstitial) {
                 myHandler.removeCallbacks(runnable);
             }
         }
+        // loadbanner makes an Audience Network banner for every type but "google".
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        mRequestQueu.cancelAll(this);
+        mRequestQueu.stop();
 
         super.onDestroy();
     }

@@ -170,6 +170,7 @@ public class PointTwoDtlsActivity extends AppCompatActivity {
             }
         });
 
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -181,5 +182,13 @@ public class PointTwoDtlsActivity extends AppCompatActivity {
      */
     public void onBackPress(View view) {
         PointTwoDtlsActivity.this.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        kpHUD.dismiss();
+        super.onDestroy();
     }
 }

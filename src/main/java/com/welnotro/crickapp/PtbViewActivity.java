@@ -439,8 +439,8 @@ public class PtbViewActivity extends AppCompatActivity {
                             } else {
                                 JSONArray jsonArray = response.getJSONArray("group");
 
-                                // With an empty group array nothing changes: the HUD stays up
-                                // until the user cancels it, and both layouts stay GONE.
+                                // An empty group array is shown as an empty table: the details
+                                // layout with the no-table text.
                                 if (jsonArray.length() != 0) {
 
                                     for (int j = 0; j < jsonArray.length(); j++) {
@@ -462,6 +462,11 @@ public class PtbViewActivity extends AppCompatActivity {
                                     kpHUD.dismiss();
                                     groupLayoutView.setVisibility(View.VISIBLE);
                                     detailsLayoutView.setVisibility(View.GONE);
+                                } else {
+                                    m1LinearLayout.setVisibility(View.GONE);
+                                    noPointTable.setVisibility(View.VISIBLE);
+                                    kpHUD.dismiss();
+                                    detailsLayoutView.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -484,6 +489,7 @@ public class PtbViewActivity extends AppCompatActivity {
             }
         });
 
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -500,8 +506,8 @@ public class PtbViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // Only Facebook ad objects are released here. The Google banner view gets no destroy call
-        // in this method.
+        // Only Facebook ad objects are released among the ads. The Google banner view gets no
+        // destroy call in this method.
         if (ads_type.equals("facebook")) {
             if (interstitialAd != null) {
                 interstitialAd.destroy();
@@ -518,6 +524,9 @@ public class PtbViewActivity extends AppCompatActivity {
                 myHandler.removeCallbacks(runnable);
             }
         }
+
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
 
         super.onDestroy();
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
@@ -16,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,13 +106,50 @@ public class NewsTest {
         assertEquals(View.GONE, article.findViewById(R.id.nestedScrollView2).getVisibility());
     }
 
-    /** Opens a home story as HomeFragment does: its link, its image and a title. */
+    @Test
+    public void closingAnArticleEndsItsRequestThreads() throws InterruptedException {
+        Intent espn = new Intent(RuntimeEnvironment.getApplication(), DetailsNewsESPNActivity.class)
+                .putExtra("news_url", "/story/6101/harland-ruled-out");
+        closingEndsItsRequestThreads(Robolectric.buildActivity(DetailsNewsESPNActivity.class, espn));
+        closingEndsItsRequestThreads(homeStory("5101/mehra-sets-up-india-chase"));
+    }
+
+    /** Opens the article until its paragraphs show and destroys it: the Volley threads it started must end. */
+    private static void closingEndsItsRequestThreads(ActivityController<?> article) throws InterruptedException {
+        Set<Thread> earlier = requestThreads();
+        row(article.setup().get().findViewById(R.id.newsDataLoadRcv), 0);
+        Set<Thread> its = requestThreads();
+        its.removeAll(earlier);
+        assertFalse(its.isEmpty());
+        article.destroy();
+        for (Thread thread : its) {
+            thread.join(2000);
+            assertFalse(thread.getName() + " still runs", thread.isAlive());
+        }
+    }
+
+    /** The live worker threads of every Volley request queue. */
+    private static Set<Thread> requestThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
     private static HomeNewsDtlsActivity homeArticle(String id) {
+        return homeStory(id).setup().get();
+    }
+
+    /** A home story opened as HomeFragment does: its link, its image and a title. */
+    private static ActivityController<HomeNewsDtlsActivity> homeStory(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeNewsDtlsActivity.class)
                 .putExtra("url", HOME + id)
                 .putExtra("img", "https://img.example.com/news/" + id.substring(0, 4) + ".jpg")
                 .putExtra("title", "Story");
-        return Robolectric.buildActivity(HomeNewsDtlsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeNewsDtlsActivity.class, intent);
     }
 
     /** The laid-out row at a position, once the server's answer has filled the list. */
