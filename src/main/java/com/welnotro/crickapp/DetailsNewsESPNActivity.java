@@ -448,16 +448,18 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // The ad cleanup covers only Audience Network objects, and each one stays null unless its
-        // load method ran.
+        // Each ad object stays null unless its load method ran. loadbanner makes a Google banner
+        // for "google" and an Audience Network banner for every other type.
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        if (googleAdView != null) {
+            googleAdView.destroy();
+        }
         if (ads_type.equals("facebook")) {
 
             if (interstitialAd != null) {
                 interstitialAd.destroy();
-            }
-
-            if (fbAdView != null) {
-                fbAdView.destroy();
             }
 
             if (isShowingInterstitial) {

@@ -469,9 +469,13 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
                 myHandler.removeCallbacks(runnable);
             }
         }
-        // loadbanner makes an Audience Network banner for every type but "google".
+        // loadbanner makes a Google banner for "google" and an Audience Network banner for every
+        // other type.
         if (fbAdView != null) {
             fbAdView.destroy();
+        }
+        if (googleAdView != null) {
+            googleAdView.destroy();
         }
         mRequestQueu.cancelAll(this);
         mRequestQueu.stop();

@@ -506,15 +506,17 @@ public class PtbViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        // Only Facebook ad objects are released among the ads. The Google banner view gets no
-        // destroy call in this method.
+        // Each ad object stays null unless its load method ran. loadbanner makes a Google banner
+        // for "google" and an Audience Network banner for every other type.
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        if (googleAdView != null) {
+            googleAdView.destroy();
+        }
         if (ads_type.equals("facebook")) {
             if (interstitialAd != null) {
                 interstitialAd.destroy();
-            }
-
-            if (fbAdView != null) {
-                fbAdView.destroy();
             }
 
 

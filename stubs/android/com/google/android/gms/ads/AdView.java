@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK). An empty FrameLayout; the
 // unit id and size are taken and not used. loadAd answers as a network with nothing to show:
 // onAdFailedToLoad ("No fill") is posted to the main looper and goes to the listener set at that
-// moment.
+// moment; destroy drops the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,5 +36,9 @@ public class AdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }
