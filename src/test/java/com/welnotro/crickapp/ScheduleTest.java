@@ -1,5 +1,6 @@
 package com.welnotro.crickapp;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 import com.welnotro.crickapp.Adapter.RecentMatchAdapter;
 import com.welnotro.crickapp.Fragment.Schedule.RecentFragment;
 import com.welnotro.crickapp.Fragment.Schedule.UpcomingFragment;
@@ -21,7 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,5 +154,42 @@ public class ScheduleTest {
         assertEquals("Riverside Park, Sylhet", text(first, R.id.matchNoteStatusTv));
         assertTrue(text(first, R.id.matchPlayDateTv).matches(DATE));
         assertEquals("New Zealand England", text(second, R.id.t1NameTv) + " " + text(second, R.id.t2NameTv));
+    }
+
+    @Test
+    public void upcomingMatchWithAnEmptyStartTimeEndsTheLoadWithoutCrashing() throws IOException {
+        byte[] answer = ("{\"upcoming\":[{\"status\":\"Upcoming\",\"day\":\"\",\"vanue\":\"\",\"subtitle\":\"\",\"series_name\":\"\","
+                + "\"time\":\"\",\"localTime\":\"\",\"startat\":\"\",\"image1\":\"\",\"teamName1\":\"A\",\"image2\":\"\",\"teamName2\":\"B\"}]}")
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        odd.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        odd.start();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith("/homeUpcomingMatch")
+                        ? new Proxy(Proxy.Type.HTTP, odd.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            activity.findViewById(R.id.upComingClick).performClick();
+            TestApi.waitUntil(() -> page() instanceof UpcomingFragment);
+            Dialog hud = ShadowDialog.getLatestDialog();
+            TestApi.waitUntil(() -> !hud.isShowing());
+            assertTrue(page() instanceof UpcomingFragment);
+        } finally {
+            ProxySelector.setDefault(before);
+            odd.stop(0);
+        }
     }
 }

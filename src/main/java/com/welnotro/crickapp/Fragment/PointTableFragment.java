@@ -280,7 +280,17 @@ public class PointTableFragment extends Fragment {
             }
         });
         // Add Json Object to Request Queue
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
 
     // Show Error Dialog

@@ -246,9 +246,19 @@ public class PlayerInfoFragment extends Fragment {
             }
         };
 
+        objectRequest.setTag(this);
         requestQueue.add(objectRequest);
 
     } // End of Parse  Method
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
 
     // No Internet Method
     private void noInternetConnection(String title, String message){

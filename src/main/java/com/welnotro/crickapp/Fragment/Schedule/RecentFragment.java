@@ -324,9 +324,11 @@ public class RecentFragment extends Fragment {
                     kpHUD.dismiss();
 
                 } catch (JSONException e) {
-                    // A missing key anywhere aborts the rest of the parse. The spinner is
-                    // dismissed on every path: success, bad JSON and network error.
+                    // A missing key anywhere aborts the rest of the parse; the rows parsed before
+                    // it are still shown. The spinner is dismissed on every path: success, bad
+                    // JSON and network error.
                     e.printStackTrace();
+                    recentMatchAdapter.notifyDataSetChanged();
                     kpHUD.dismiss();
 
                 }
@@ -341,7 +343,17 @@ public class RecentFragment extends Fragment {
             }
         });
 
+        objectRequest.setTag(this);
         requestQueue.add(objectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
 
 

@@ -106,7 +106,7 @@ public class UpcomingFragment extends Fragment {
 
     /**
      * Shows the HUD and empties the list first, so a repeated call starts from no rows. The HUD is
-     * dismissed on success, on a JSON error and on a network error.
+     * dismissed on success, on a JSON error or non-numeric start time and on a network error.
      */
     private void matchLiveScore(final String apiKey) {
         kpHUD.show();
@@ -154,7 +154,7 @@ public class UpcomingFragment extends Fragment {
                     // Hiding progress HUD after done
                     kpHUD.dismiss();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     kpHUD.dismiss();
                 }
@@ -167,7 +167,17 @@ public class UpcomingFragment extends Fragment {
             }
         });
 
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
 
     // ===================================================================================================
