@@ -77,6 +77,9 @@ public class HomeFragmentTest {
 
         TestApi.pull(pull);
         assertEquals(0, count(R.id.homeScoreRecyclerView));
+        RecyclerView carousel = list(R.id.homeScoreRecyclerView);
+        carousel.scrollBy(carousel.getWidth(), 0);
+        assertEquals(0, carousel.getChildCount());
         TestApi.waitUntil(() -> !pull.isRefreshing() && list(R.id.topStoriesRecyclerView).getAdapter() != oldStories);
 
         assertNotSame(oldStories, list(R.id.topStoriesRecyclerView).getAdapter());

@@ -323,8 +323,9 @@ public class HomeFragment extends Fragment {
             kpHUD.dismiss();
 
         // Cleared at request time, so the response rebuilds the list instead of appending to the
-        // previous load.
+        // previous load. The adapter is told at once, so the carousel drops the old cards.
         homeLiveScores.clear();
+        homeLiveMatchAdapter.notifyDataSetChanged();
 
         JsonObjectRequest getHomeScoreRequest = new JsonObjectRequest(Request.Method.POST,
                 HexKey.homeLiveScore(), HexKey.homeNewes(apiKey), new Response.Listener<JSONObject>() {
@@ -332,8 +333,8 @@ public class HomeFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     // A missing key anywhere throws JSONException and stops the loop. Entries
-                    // parsed so far stay in the list, but the visibility, notify and refresh steps
-                    // below are skipped.
+                    // parsed so far stay in the list, but the visibility and notify steps below
+                    // are skipped.
                     JSONArray jsonArray = response.getJSONArray("score");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -374,12 +375,14 @@ public class HomeFragment extends Fragment {
                     // the news request.
                     homePageMainView.setVisibility(View.VISIBLE);
                     homeLiveMatchAdapter.notifyDataSetChanged();
-                    // The pull-to-refresh spinner is stopped here, in the live-score success path.
+                    // The pull-to-refresh spinner is stopped by the live-score request, here and on
+                    // its two failure paths below.
                     pullToRefresh.setRefreshing(false);
 
                     kpHUD.dismiss();
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    pullToRefresh.setRefreshing(false);
                     kpHUD.dismiss();
                 }
             }
@@ -387,6 +390,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pullToRefresh.setRefreshing(false);
                 kpHUD.dismiss();
             }
         });
@@ -485,6 +489,8 @@ public class HomeFragment extends Fragment {
                     moreNewsAdapter = new MoreNewsAdapter(moreNewsList, getContext(), new MoreNewsAdapter.RecyclerViewClickLister() {
                         @Override
                         public void onClick(View v, int position) {
+                            increaseClickCount();
+
                             MoreNews moreNews = moreNewsList.get(position);
                             final String url = moreNews.getLink();
                             final String img = moreNews.getImage();
