@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 import com.welnotro.crickapp.Support.KeyLog;
 
 import org.junit.Before;
@@ -13,6 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import static com.welnotro.crickapp.HomeFragmentTest.assertCardDate;
 import static com.welnotro.crickapp.HomeFragmentTest.text;
@@ -83,6 +97,52 @@ public class MatchFragmentTest {
         assertEquals("Preview", text(soon, R.id.matchStatusTv));
         String date = text(soon, R.id.matchPlayDateTv);
         assertEquals("Starts at: " + date.substring(date.indexOf(" - ") + 3), text(soon, R.id.matchNoteStatusTv));
+    }
+
+    @Test
+    public void pullToRefreshDropsTheOldRowsAtOnceAndStopsItsSpinnerWhenTheRequestFails() throws Exception {
+        RecyclerView list = openLiveTab();
+        SwipeRefreshLayout pull = page.findViewById(R.id.pullToRefresh);
+        TestApi.pull(pull);
+        list.scrollBy(0, list.getHeight());
+        assertEquals(0, list.getChildCount());
+        TestApi.waitUntil(() -> !pull.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        withLiveScoresFailing(() -> {
+            TestApi.pull(pull);
+            TestApi.waitUntil(() -> !pull.isRefreshing());
+        });
+    }
+
+    /** Runs body while the homeLiveScore requests reach, as through a proxy, a local server that answers HTTP 500. */
+    private static void withLiveScoresFailing(Runnable body) throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, 2);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        failing.start();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith("/homeLiveScore")
+                        ? new Proxy(Proxy.Type.HTTP, failing.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            ProxySelector.setDefault(before);
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -89,6 +89,15 @@ public class MatchFragment extends Fragment {
         else noInternetConnection(KeyLog.title3, KeyLog.message3);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Reads the stored settings, sets up the views, starts the first load and preloads an
      * interstitial if one is needed.
@@ -210,8 +219,10 @@ public class MatchFragment extends Fragment {
         if (action.equals("0")) kpHUD.show();
         else kpHUD.dismiss();
         // The list is emptied before the request. If the request or parsing fails, it stays empty
-        // until the next successful response.
+        // until the next successful response. The adapter (none before the first answer) is told at
+        // once, so the list drops the old rows.
         liveScores.clear();
+        if (liveScoreAdapter != null) liveScoreAdapter.notifyDataSetChanged();
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
@@ -303,6 +314,7 @@ public class MatchFragment extends Fragment {
                             kpHUD.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefresh.setRefreshing(false);
                             kpHUD.dismiss();
                         }
                     }
@@ -311,10 +323,12 @@ public class MatchFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        pullToRefresh.setRefreshing(false);
                         kpHUD.dismiss();
                     }
                 }
         );
+        request.setTag(this);
         requestQueue.add(request);
     }
 
