@@ -148,7 +148,13 @@ public class LiveScoreFragmentTest {
             assertEquals(2, list(R.id.fragment_live_score_batsmen_recyclerview).getAdapter().getItemCount());
             SwipeRefreshLayout swipe = details.findViewById(R.id.fragment_live_score_refresh);
             TestApi.pull(swipe);
+            for (int id : new int[]{R.id.fragment_live_score_batsmen_recyclerview, R.id.fragment_live_score_bowlering_recyclerview,
+                    R.id.fragment_live_score_commentaries_recyclerview}) {
+                list(id).scrollBy(0, 1);
+                assertEquals(0, list(id).getChildCount());
+            }
             TestApi.waitUntil(() -> asked.get() == 3 && !swipe.isRefreshing());
+            assertEquals(2, list(R.id.fragment_live_score_batsmen_recyclerview).getChildCount());
             controller.pause().stop().destroy();
 
             openMatch("/cricket-match/live/1003/engw-vs-rsaw-1st-match");

@@ -136,6 +136,15 @@ public class LiveScoreFragment extends Fragment {
         handler.removeMessages(0);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     private void refreshing() {
         // The first tick comes after 100 ms. The runnable then re-posts itself every 5000 ms
         // whether or not it fetched, so it keeps ticking while fetching is paused.
@@ -216,12 +225,17 @@ public class LiveScoreFragment extends Fragment {
     }
 
     private void newLiveMatchRefresh() {
+        // A request still pending is dropped, so only this one's response fills the lists.
+        requestQueue.cancelAll(this);
         progressBar.setVisibility(View.VISIBLE);
-        // These lists are emptied before sending, so the response rebuilds them. recentItems is
-        // cleared inside the response instead.
+        // These lists are emptied before sending, so the response rebuilds them, and their
+        // adapters are told at once. recentItems is cleared inside the response instead.
         batsMenItems.clear();
         bowlerItems.clear();
         commentariesItems.clear();
+        liveScoreBatsmenAdapter.notifyDataSetChanged();
+        liveScoreBowlerAdapter.notifyDataSetChanged();
+        liveScoreCommentariesAdapter.notifyDataSetChanged();
         // The whole refreshable area is hidden only before the first tick or swipe. A successful
         // response makes it visible again.
         if (count == 0) {
@@ -347,11 +361,12 @@ public class LiveScoreFragment extends Fragment {
 
                     // Checks the JSON lengths, not the list sizes, because placeholder rows were
                     // already added. When both arrays are empty, the indicator and the status text
-                    // are both hidden.
+                    // are both hidden; otherwise the status text is shown again.
                     if (jsonArray_batting.length() == 0 && jsonArray_bowler.length() == 0) {
                         lottieAnimationView.setVisibility(View.GONE);
                         textViewWithoutLive.setVisibility(View.GONE);
                     } else {
+                        textViewWithoutLive.setVisibility(View.VISIBLE);
                         if (status.equals("Live")) {
                             lottieAnimationView.setVisibility(View.VISIBLE);
                             textViewWithoutLive.setText("");
@@ -434,9 +449,11 @@ public class LiveScoreFragment extends Fragment {
 
                 } catch (JSONException e) {
                     // A missing key or wrong type ends parsing here. Views set before that point
-                    // keep their new values, and timer fetches are re-enabled.
+                    // keep their new values, the swipe spinner stops, and timer fetches are
+                    // re-enabled.
                     e.printStackTrace();
                     isAutoRefreshed = true;
+                    swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                 }
             }
@@ -456,6 +473,7 @@ public class LiveScoreFragment extends Fragment {
 
             }
         });
+        objectRequest.setTag(this);
         requestQueue.add(objectRequest);
     }
 
