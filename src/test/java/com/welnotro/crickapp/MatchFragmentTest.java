@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.ads.NativeAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +97,22 @@ public class MatchFragmentTest {
         assertEquals("Preview", text(soon, R.id.matchStatusTv));
         String date = text(soon, R.id.matchPlayDateTv);
         assertEquals("Starts at: " + date.substring(date.indexOf(" - ") + 3), text(soon, R.id.matchNoteStatusTv));
+    }
+
+    @Test
+    public void pullToRefreshDropsTheOldRowsAtOnceAndStopsItsSpinnerWhenTheRequestFails() throws Exception {
+        RecyclerView list = openLiveTab();
+        SwipeRefreshLayout pull = page.findViewById(R.id.pullToRefresh);
+        TestApi.pull(pull);
+        list.scrollBy(0, list.getHeight());
+        assertEquals(0, list.getChildCount());
+        TestApi.waitUntil(() -> !pull.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        TestApi.answering("homeLiveScore", 500, "{}", () -> {
+            TestApi.pull(pull);
+            TestApi.waitUntil(() -> !pull.isRefreshing());
+        });
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sun.net.httpserver.HttpServer;
 import com.welnotro.crickapp.Adapter.RecentMatchAdapter;
 import com.welnotro.crickapp.Fragment.Schedule.RecentFragment;
 import com.welnotro.crickapp.Fragment.Schedule.UpcomingFragment;
@@ -26,14 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,38 +149,14 @@ public class ScheduleTest {
 
     @Test
     public void upcomingMatchWithAnEmptyStartTimeEndsTheLoadWithoutCrashing() throws IOException {
-        byte[] answer = ("{\"upcoming\":[{\"status\":\"Upcoming\",\"day\":\"\",\"vanue\":\"\",\"subtitle\":\"\",\"series_name\":\"\","
-                + "\"time\":\"\",\"localTime\":\"\",\"startat\":\"\",\"image1\":\"\",\"teamName1\":\"A\",\"image2\":\"\",\"teamName2\":\"B\"}]}")
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        odd.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        odd.start();
-        ProxySelector before = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getPath().endsWith("/homeUpcomingMatch")
-                        ? new Proxy(Proxy.Type.HTTP, odd.getAddress()) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        String answer = "{\"upcoming\":[{\"status\":\"Upcoming\",\"day\":\"\",\"vanue\":\"\",\"subtitle\":\"\",\"series_name\":\"\","
+                + "\"time\":\"\",\"localTime\":\"\",\"startat\":\"\",\"image1\":\"\",\"teamName1\":\"A\",\"image2\":\"\",\"teamName2\":\"B\"}]}";
+        TestApi.answering("homeUpcomingMatch", 200, answer, () -> {
             activity.findViewById(R.id.upComingClick).performClick();
             TestApi.waitUntil(() -> page() instanceof UpcomingFragment);
             Dialog hud = ShadowDialog.getLatestDialog();
             TestApi.waitUntil(() -> !hud.isShowing());
             assertTrue(page() instanceof UpcomingFragment);
-        } finally {
-            ProxySelector.setDefault(before);
-            odd.stop(0);
-        }
+        });
     }
 }

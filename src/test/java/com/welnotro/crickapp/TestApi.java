@@ -68,24 +68,29 @@ final class TestApi {
         }
     }
 
-    /**
-     * Runs body while the app's homeLiveScore requests are answered as by a server with no match in play,
-     * {"score":[]}: they reach a second local server, as through a proxy; every other request goes on as usual.
-     */
+    /** Runs body while the app's homeLiveScore requests are answered as by a server with no match in play, {"score":[]}. */
     static void withNothingLive(Runnable body) throws IOException {
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", ex -> {
-            byte[] answer = "{\"score\":[]}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, answer.length);
+        answering("homeLiveScore", 200, "{\"score\":[]}", body);
+    }
+
+    /**
+     * Runs body while the app's requests to an endpoint are answered with the given status and JSON: they reach a
+     * second local server, as through a proxy; every other request goes on as usual.
+     */
+    static void answering(String endpoint, int status, String json, Runnable body) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            byte[] answer = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, answer.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(answer);
             }
         });
-        empty.start();
+        other.start();
         try {
-            watch("homeLiveScore", new AtomicInteger(), new Proxy(Proxy.Type.HTTP, empty.getAddress()), body);
+            watch(endpoint, new AtomicInteger(), new Proxy(Proxy.Type.HTTP, other.getAddress()), body);
         } finally {
-            empty.stop(0);
+            other.stop(0);
         }
     }
 
