@@ -13,9 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.welnotro.crickapp.Fragment.ManRanking.AllRoundersFragment;
 import com.welnotro.crickapp.Fragment.ManRanking.BatsmanFragment;
+import com.welnotro.crickapp.Fragment.ManRanking.BowlersFragment;
 import com.welnotro.crickapp.Fragment.ManRanking.TeamsFragment;
+import com.welnotro.crickapp.Fragment.WomanRanking.WomanAllRoundersFragment;
 import com.welnotro.crickapp.Fragment.WomanRanking.WomanBatsmanFragment;
+import com.welnotro.crickapp.Fragment.WomanRanking.WomanBowlersFragment;
+import com.welnotro.crickapp.Fragment.WomanRanking.WomanTeamsFragment;
 import com.welnotro.crickapp.Support.KeyLog;
 
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +110,72 @@ public class IccRankingTest {
         assertEquals(Arrays.asList("Ellie Marsh", "Australia", "https://www.cricbuzz.com/a/img/v1/152x152/i1/c9202/ellie-marsh.jpg",
                         "https://www.cricbuzz.com/profiles/9202/ellie-marsh"),
                 Arrays.asList(KeyLog.playerName, KeyLog.playerCountry, KeyLog.playerImg, KeyLog.playerDetailsProfileLink));
+    }
+
+    @Test
+    public void aFormatTappedBeforeTheFormerOneAnswersShowsOnlyItsOwnRowsOnEveryPage() {
+        quickTaps(Robolectric.buildActivity(IccRankingManActivity.class).setup().get(), R.id.odiBtnClick, R.id.t20BtnClick,
+                BatsmanFragment.class, BowlersFragment.class, AllRoundersFragment.class, TeamsFragment.class);
+        quickTaps(Robolectric.buildActivity(IccRankingWomanActivit.class).setup().get(), R.id.odiBtnClick, R.id.testBtnClick,
+                WomanBatsmanFragment.class, WomanBowlersFragment.class, WomanAllRoundersFragment.class, WomanTeamsFragment.class);
+    }
+
+    @Test
+    public void leavingTheRankingsStopsEveryPagesQueueAndDropsTheAnswersStillUnderway() {
+        for (Class<? extends FragmentActivity> type : Arrays.asList(IccRankingManActivity.class, IccRankingWomanActivit.class)) {
+            long before = volleyThreads();
+            ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
+            // Builds the last two pages; the first two keep their views while the pager scrolls.
+            ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(3).select();
+            List<RecyclerView> lists = new ArrayList<>();
+            for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null) {
+                    // Leaves a request of each page underway, its list emptied.
+                    f.getView().findViewById(R.id.odiBtnClick).performClick();
+                    lists.add(f.getView().findViewById(R.id.rvCategory));
+                }
+            }
+            screen.destroy();
+            List<Integer> shown = counts(lists);
+            TestApi.waitUntil(() -> volleyThreads() <= before);
+            assertEquals(shown, counts(lists));
+        }
+    }
+
+    /** On each page: the rows of the last button alone, then again after tapping the first and the last with no answer between. */
+    @SafeVarargs
+    private static void quickTaps(FragmentActivity activity, int first, int last, Class<? extends Fragment>... pages) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < pages.length; i++) {
+            tabs.getTabAt(i).select();
+            TestApi.waitUntil(() -> true);
+            View page = page(activity, pages[i]).getView();
+            RecyclerView list = page.findViewById(R.id.rvCategory);
+            rows(page, R.id.tvPosition); // the page's first load
+            page.findViewById(last).performClick();
+            List<String> alone = rows(page, R.id.tvPosition, R.id.tvPoints);
+            int count = list.getAdapter().getItemCount();
+            page.findViewById(first).performClick();
+            page.findViewById(last).performClick();
+            // Time for both answers to come back and be delivered.
+            long end = System.currentTimeMillis() + 500;
+            TestApi.waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(pages[i].getSimpleName(), alone, rows(page, R.id.tvPosition, R.id.tvPoints));
+            assertEquals(pages[i].getSimpleName(), count, list.getAdapter().getItemCount());
+        }
+    }
+
+    private static List<Integer> counts(List<RecyclerView> lists) {
+        List<Integer> out = new ArrayList<>();
+        for (RecyclerView list : lists) {
+            out.add(list.getAdapter().getItemCount());
+        }
+        return out;
+    }
+
+    /** Volley's dispatcher threads alive now; each running queue has five. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     /** Opens the More tab of the app's main screen, taps the given button and returns the intent it starts. */

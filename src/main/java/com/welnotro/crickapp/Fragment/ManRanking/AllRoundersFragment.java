@@ -84,6 +84,15 @@ public class AllRoundersFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     private void subContentView() {
         this.gifLoader=mView.findViewById(R.id.progressBar);
         this.errorTV=mView.findViewById(R.id.errorTV);
@@ -165,11 +174,14 @@ public class AllRoundersFragment extends Fragment {
      * leaves the list empty.
      */
     private void parseJson(final String str) {
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
 
         // The list is emptied before the request so the rows of the previously chosen format are
         // gone once the new rows are added.
         this.rankingList.clear();
+        this.rankingAdapter.notifyDataSetChanged();
         this.rvRanking.removeAllViews();
         this.rvRanking.removeAllViewsInLayout();
 
@@ -314,6 +326,7 @@ public class AllRoundersFragment extends Fragment {
                 return "application/json; charset=utf-8";
             }
         };
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
     }
 

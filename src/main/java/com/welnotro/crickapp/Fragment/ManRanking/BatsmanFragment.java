@@ -83,6 +83,15 @@ public class BatsmanFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     private void subContentView() {
         this.gifLoader=mView.findViewById(R.id.progressBar);
         this.errorTV=mView.findViewById(R.id.errorTV);
@@ -163,11 +172,14 @@ public class BatsmanFragment extends Fragment {
      * empty list.
      */
     private void parseJson(final String str) {
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
 
         // The list is cleared before sending, so rows from the previous tab are not carried over
         // into the new one.
         this.rankingList.clear();
+        this.rankingAdapter.notifyDataSetChanged();
         this.rvRanking.removeAllViews();
         this.rvRanking.removeAllViewsInLayout();
 
@@ -310,6 +322,7 @@ public class BatsmanFragment extends Fragment {
                 return "application/json; charset=utf-8";
             }
         };
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
     }
 

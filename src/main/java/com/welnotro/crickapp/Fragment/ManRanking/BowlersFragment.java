@@ -98,6 +98,15 @@ public class BowlersFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Binds the views, creates a request queue for this view and wires the three tabs. Each tab
      * repaints all three buttons so that exactly one looks selected, then fetches again.
@@ -188,11 +197,14 @@ public class BowlersFragment extends Fragment {
      */
     private void parseJson(String type) {
 
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
 
         // The list is cleared when the request starts, not when it answers, so the old rows vanish
         // while the loader shows.
         rankingList.clear();
+        rankingAdapter.notifyDataSetChanged();
         rvRanking.removeAllViews();
         rvRanking.removeAllViewsInLayout();
 
@@ -355,6 +367,7 @@ public class BowlersFragment extends Fragment {
 
         };
 
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
 
     }

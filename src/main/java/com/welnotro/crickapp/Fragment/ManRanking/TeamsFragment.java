@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -92,6 +93,15 @@ public class TeamsFragment extends Fragment {
         }
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -183,11 +193,14 @@ public class TeamsFragment extends Fragment {
      */
     private void parseTeamsRankingType(String type) {
 
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
 
         // Old rows are dropped at request time, so the list stays empty until the response
         // arrives.
         rankingList.clear();
+        rankingAdapter.notifyDataSetChanged();
         rvRanking.removeAllViews();
         rvRanking.removeAllViewsInLayout();
 
@@ -296,8 +309,9 @@ public class TeamsFragment extends Fragment {
 
                         } catch (JSONException e) {
                             // A missing key aborts the loop. Teams parsed before it remain and are
-                            // displayed, with no message to the user.
+                            // displayed, and a toast shows the error.
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             rankingAdapter.notifyDataSetChanged();
 
                             gifLoader.setVisibility(View.GONE);
@@ -350,6 +364,7 @@ public class TeamsFragment extends Fragment {
 
         };
 
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -83,6 +84,15 @@ public class WomanAllRoundersFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     private void subContentView() {
         // ProgressBar
         gifLoader = mView.findViewById(R.id.progressBar);
@@ -137,8 +147,11 @@ public class WomanAllRoundersFragment extends Fragment {
      * loader until the response arrives.
      */
     private void parseJson(final String type) {
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility (View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
         rankingList.clear();
+        rankingAdapter.notifyDataSetChanged();
         rvRanking.removeAllViews();
         rvRanking.removeAllViewsInLayout();
 
@@ -218,6 +231,7 @@ public class WomanAllRoundersFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
                     // Rows parsed before the exception stay in the list and are shown.
                     rankingAdapter.notifyDataSetChanged();
                     gifLoader.setVisibility(View.GONE);
@@ -229,8 +243,7 @@ public class WomanAllRoundersFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 gifLoader.setVisibility(View.GONE);
-                // The error text stays visible after a later successful load, since nothing here
-                // hides it again.
+                // The error text stays visible until the next request hides it.
                 errorTV.setVisibility(View.VISIBLE);
                 String message = null;
                 // The first matching type wins. An error of none of these types leaves message
@@ -263,6 +276,7 @@ public class WomanAllRoundersFragment extends Fragment {
             }
         };
 
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -77,6 +78,15 @@ public class WomanBatsmanFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Binds the views, connects the shared list to the adapter and loads the ODI tab first.
      */
@@ -131,8 +141,11 @@ public class WomanBatsmanFragment extends Fragment {
      * otherwise no row is added.
      */
     private void parseJson(String type) {
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
         rankingList.clear();
+        rankingAdapter.notifyDataSetChanged();
         rvRanking.removeAllViews();
         rvRanking.removeAllViewsInLayout();
         JSONObject jsBody = new JSONObject();
@@ -212,8 +225,10 @@ public class WomanBatsmanFragment extends Fragment {
                     rankingAdapter.notifyDataSetChanged();
                     gifLoader.setVisibility(View.GONE);
                 } catch (JSONException e) {
-                    // Rows added before the malformed entry stay in the list and are still shown.
+                    // Rows added before the malformed entry stay in the list and are still shown,
+                    // and a toast shows the error.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
                     rankingAdapter.notifyDataSetChanged();
                     gifLoader.setVisibility(View.GONE);
                 }
@@ -257,6 +272,7 @@ public class WomanBatsmanFragment extends Fragment {
                 return "application/json; charset=utf-8";
             }
         };
+        request.setTag(this);
         requestQueue.add(request);
     }
 

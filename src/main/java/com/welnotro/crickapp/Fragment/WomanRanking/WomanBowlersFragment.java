@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -75,6 +76,15 @@ public class WomanBowlersFragment extends Fragment {
         }
         return mView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
     /**
      * Binds views, links the adapter to the shared list and loads the ODI tab by default.
      */
@@ -125,8 +135,11 @@ public class WomanBowlersFragment extends Fragment {
      * Clears the current rows and posts a new request. Only "ODI" and "T20" select any rows.
      */
     private void parseJson(String type) {
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
+        errorTV.setVisibility(View.GONE);
         rankingList.clear();
+        rankingAdapter.notifyDataSetChanged();
         rvRanking.removeAllViews();
         rvRanking.removeAllViewsInLayout();
         JSONObject jsBody = new JSONObject();
@@ -202,8 +215,10 @@ public class WomanBowlersFragment extends Fragment {
                     rankingAdapter.notifyDataSetChanged();
                     gifLoader.setVisibility(View.GONE);
                 } catch (JSONException e) {
-                    // The adapter still shows the rows parsed before the failure.
+                    // The adapter still shows the rows parsed before the failure, and a toast
+                    // shows the error.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
                     rankingAdapter.notifyDataSetChanged();
                     gifLoader.setVisibility(View.GONE);
                 }
@@ -247,6 +262,7 @@ public class WomanBowlersFragment extends Fragment {
                 return "application/json; charset=utf-8";
             }
         };
+        request.setTag(this);
         requestQueue.add(request);
     }
 

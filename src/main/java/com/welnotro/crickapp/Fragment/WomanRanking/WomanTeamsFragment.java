@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -84,6 +85,15 @@ public class WomanTeamsFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+    }
+
     private void subContentView(){
         gifLoader = mView.findViewById(R.id.progressBar);
         errorTV = mView.findViewById(R.id.errorTV);
@@ -141,10 +151,12 @@ public class WomanTeamsFragment extends Fragment {
     }
 
     private void parseJson(final String type){
+        requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
-        // The list is emptied before sending, so the response only appends to it. The adapter is
-        // told about the change only once the response arrives.
+        errorTV.setVisibility(View.GONE);
+        // The list is emptied before sending, so the response only appends to it.
         rankingList.clear();
+        rankingAdapter.notifyDataSetChanged();
         rvRanking.removeAllViews();
         rvRanking.removeAllViewsInLayout();
 
@@ -221,6 +233,7 @@ public class WomanTeamsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
                     rankingAdapter.notifyDataSetChanged();
                     gifLoader.setVisibility(View.GONE);
                 }
@@ -263,6 +276,7 @@ public class WomanTeamsFragment extends Fragment {
                 return "application/json; charset=utf-8";
             }
         };
+        request.setTag(this);
         requestQueue.add(request);
     }
 
