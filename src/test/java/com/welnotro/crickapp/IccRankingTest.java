@@ -123,7 +123,7 @@ public class IccRankingTest {
     @Test
     public void leavingTheRankingsStopsEveryPagesQueueAndDropsTheAnswersStillUnderway() {
         for (Class<? extends FragmentActivity> type : Arrays.asList(IccRankingManActivity.class, IccRankingWomanActivit.class)) {
-            long before = volleyThreads();
+            int before = TestApi.requestThreads().size();
             ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
             // Builds the last two pages; the first two keep their views while the pager scrolls.
             ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(3).select();
@@ -137,7 +137,7 @@ public class IccRankingTest {
             }
             screen.destroy();
             List<Integer> shown = counts(lists);
-            TestApi.waitUntil(() -> volleyThreads() <= before);
+            TestApi.waitUntil(() -> TestApi.requestThreads().size() <= before);
             assertEquals(shown, counts(lists));
         }
     }
@@ -171,11 +171,6 @@ public class IccRankingTest {
             out.add(list.getAdapter().getItemCount());
         }
         return out;
-    }
-
-    /** Volley's dispatcher threads alive now; each running queue has five. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     /** Opens the More tab of the app's main screen, taps the given button and returns the intent it starts. */

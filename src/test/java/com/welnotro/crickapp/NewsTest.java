@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -116,9 +113,9 @@ public class NewsTest {
 
     /** Opens the article until its paragraphs show and destroys it: the Volley threads it started must end. */
     private static void closingEndsItsRequestThreads(ActivityController<?> article) throws InterruptedException {
-        Set<Thread> earlier = requestThreads();
+        Set<Thread> earlier = TestApi.requestThreads();
         row(article.setup().get().findViewById(R.id.newsDataLoadRcv), 0);
-        Set<Thread> its = requestThreads();
+        Set<Thread> its = TestApi.requestThreads();
         its.removeAll(earlier);
         assertFalse(its.isEmpty());
         article.destroy();
@@ -126,17 +123,6 @@ public class NewsTest {
             thread.join(2000);
             assertFalse(thread.getName() + " still runs", thread.isAlive());
         }
-    }
-
-    /** The live worker threads of every Volley request queue. */
-    private static Set<Thread> requestThreads() {
-        Set<Thread> threads = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
-                threads.add(thread);
-            }
-        }
-        return threads;
     }
 
     private static HomeNewsDtlsActivity homeArticle(String id) {
