@@ -62,7 +62,7 @@ public class CricketNewsActivity extends AppCompatActivity {
         mNewsItem = new ArrayList<>();
         // The listener reads by adapter position from mNewsItem. The response handler appends into
         // this same list instance, so positions match the rows shown.
-        mNewsAdapter = new NewsAdapter(CricketNewsActivity.this, mNewsItem, new NewsAdapter.RecyclerViewClickLister() {
+        mNewsAdapter = new NewsAdapter(CricketNewsActivity.this, mNewsItem, new NewsAdapter.RecyclerViewClickListener() {
             @Override
             public void onClick(View view, int position) {
                 final String news_url = mNewsItem.get(position).getGuid();

@@ -71,7 +71,7 @@ public class DetailsScoreActivity extends AppCompatActivity {
         if (NoInternet.checkConnection(this)){
             subContentView();
         }else {
-            noInternetConnection(KeyLog.title3,KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle,KeyLog.noInternetMessage);
         }
 
 

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
             // activity.
             bottomNavWithViewPager2();
         }else {
-            showErrorDialog(KeyLog.title3,KeyLog.message3);
+            showErrorDialog(KeyLog.noInternetTitle,KeyLog.noInternetMessage);
         }
     }
 
@@ -326,10 +326,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void showErrorDialog(String title3, String message3) {
+    private void showErrorDialog(String title, String message) {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
-        builder.setTitle(title3);
-        builder.setMessage(message3);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // Not cancelable, so back or an outside tap cannot dismiss it and leave an empty screen;
         // OK is the only way out.
         builder.setCancelable(false);

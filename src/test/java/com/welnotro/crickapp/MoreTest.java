@@ -141,7 +141,7 @@ public class MoreTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder texts = new StringBuilder();
         View button = walk(dialog.getWindow().getDecorView(), texts);
-        assertTrue(what + ": " + texts, texts.indexOf(KeyLog.title3) >= 0 && texts.indexOf(KeyLog.message3) >= 0);
+        assertTrue(what + ": " + texts, texts.indexOf(KeyLog.noInternetTitle) >= 0 && texts.indexOf(KeyLog.noInternetMessage) >= 0);
         button.performClick();
         TestApi.waitUntil(() -> true);
         assertTrue(what, activity.isFinishing());

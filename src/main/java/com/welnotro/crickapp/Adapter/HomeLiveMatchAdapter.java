@@ -12,7 +12,7 @@ import java.util.List;
 public class HomeLiveMatchAdapter extends LiveScoreAdapter {
 
     @SuppressWarnings("unchecked")
-    public HomeLiveMatchAdapter(List<HomeLiveScore> homeLiveScores, Context context, RecyclerViewClickLister mListener) {
+    public HomeLiveMatchAdapter(List<HomeLiveScore> homeLiveScores, Context context, RecyclerViewClickListener mListener) {
         super((List<Object>) (List<?>) homeLiveScores, context, mListener);
     }
 }

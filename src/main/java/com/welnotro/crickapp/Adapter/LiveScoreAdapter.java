@@ -39,7 +39,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private List<Object> homeLiveScores;
     private Context context;
-    private RecyclerViewClickLister mListener;
+    private RecyclerViewClickListener mListener;
     private NativeAdsManager fbNativeManager;
     private ArrayList<NativeAd> nativeAd = new ArrayList<>();
     private final int ITEM_TYPE_DATA = 0;
@@ -52,11 +52,11 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int AD_POSITION_EVERY_COUNT = 6;
     private final int AD_REQUESTED = 5;
 
-    public interface RecyclerViewClickLister {
+    public interface RecyclerViewClickListener {
         public void onClick(View view, int position);
     }
 
-    public LiveScoreAdapter(List<Object> homeLiveScores, Context context, RecyclerViewClickLister mListener) {
+    public LiveScoreAdapter(List<Object> homeLiveScores, Context context, RecyclerViewClickListener mListener) {
         this.homeLiveScores = homeLiveScores;
         this.context = context;
         this.mListener = mListener;
@@ -293,7 +293,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class TargetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private RecyclerViewClickLister mListener;
+        private RecyclerViewClickListener mListener;
 
         TextView seriesNameTv;
         TextView matchStatusTv;
@@ -308,7 +308,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView matchPlayDateTv;
         TextView matchNoteStatusTv;
 
-        public TargetViewHolder(View itemView, RecyclerViewClickLister mListener) {
+        public TargetViewHolder(View itemView, RecyclerViewClickListener mListener) {
             super(itemView);
             this.mListener = mListener;
 

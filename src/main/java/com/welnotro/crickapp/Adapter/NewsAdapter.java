@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
-    public interface RecyclerViewClickLister {
+    public interface RecyclerViewClickListener {
         public void onClick(View view, int position);
     }
 
-    private RecyclerViewClickLister mListener;
+    private RecyclerViewClickListener mListener;
     Context mContext;
     private ArrayList<NewsItem> newsItems;
 
-    public NewsAdapter(Context mContext, ArrayList<NewsItem> newsItems, RecyclerViewClickLister mListener) {
+    public NewsAdapter(Context mContext, ArrayList<NewsItem> newsItems, RecyclerViewClickListener mListener) {
         this.mContext = mContext;
         this.newsItems = newsItems;
         this.mListener = mListener;
@@ -97,12 +97,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private RecyclerViewClickLister mListener;
+        private RecyclerViewClickListener mListener;
 
         ImageView newsTv;
         TextView hlineTv, timeTv, introTv;
 
-        public ViewHolder(View itemView, RecyclerViewClickLister mListener) {
+        public ViewHolder(View itemView, RecyclerViewClickListener mListener) {
             super(itemView);
             this.mListener = mListener;
 

@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
         if (NoInternet.checkConnection(getContext())) {
             subContentView();
         } else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
 
 
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
         moreNewsList = new ArrayList<>();
         homeLiveScores = new ArrayList<>();
 
-        homeLiveMatchAdapter = new HomeLiveMatchAdapter(homeLiveScores, getContext(), new HomeLiveMatchAdapter.RecyclerViewClickLister() {
+        homeLiveMatchAdapter = new HomeLiveMatchAdapter(homeLiveScores, getContext(), new HomeLiveMatchAdapter.RecyclerViewClickListener() {
             @Override
             public void onClick(View v, int position) {
                 increaseClickCount();
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
         homeLiveMatchAdapter.notifyDataSetChanged();
 
         JsonObjectRequest getHomeScoreRequest = new JsonObjectRequest(Request.Method.POST,
-                HexKey.homeLiveScore(), HexKey.homeNewes(apiKey), new Response.Listener<JSONObject>() {
+                HexKey.homeLiveScore(), HexKey.keyRequestBody(apiKey), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -414,7 +414,7 @@ public class HomeFragment extends Fragment {
         moreNewsList.clear();
 
         JsonObjectRequest getHomeNewsRequest = new JsonObjectRequest(Request.Method.POST,
-                HexKey.homeNews(), HexKey.homeNewes(apiKey), new Response.Listener<JSONObject>() {
+                HexKey.homeNews(), HexKey.keyRequestBody(apiKey), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment {
 
                     // Both adapters are rebuilt on every news response, including pull-to-refresh.
                     // They wrap the same list objects that were cleared when the request was made.
-                    topStoriesNewsAdapter = new TopStoriesNewsAdapter(topStoresNews, getContext(), new TopStoriesNewsAdapter.RecyclerViewClickLister() {
+                    topStoriesNewsAdapter = new TopStoriesNewsAdapter(topStoresNews, getContext(), new TopStoriesNewsAdapter.RecyclerViewClickListener() {
                         @Override
                         public void onClick(View v, int position) {
                             increaseClickCount();
@@ -486,7 +486,7 @@ public class HomeFragment extends Fragment {
                     topStoriesNewsAdapter.initNativeAds(fbNativeAds);
 
 
-                    moreNewsAdapter = new MoreNewsAdapter(moreNewsList, getContext(), new MoreNewsAdapter.RecyclerViewClickLister() {
+                    moreNewsAdapter = new MoreNewsAdapter(moreNewsList, getContext(), new MoreNewsAdapter.RecyclerViewClickListener() {
                         @Override
                         public void onClick(View v, int position) {
                             increaseClickCount();

@@ -86,7 +86,7 @@ public class MatchFragment extends Fragment {
         // its only button finishes the activity.
         Boolean check = NoInternet.checkConnection(getContext());
         if (check) subContentView(view);
-        else noInternetConnection(KeyLog.title3, KeyLog.message3);
+        else noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MatchFragment extends Fragment {
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 HexKey.homeLiveScore(),
-                HexKey.homeNewes(key),
+                HexKey.keyRequestBody(key),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -269,7 +269,7 @@ public class MatchFragment extends Fragment {
                             if (liveScores.size() != 0) noLiveMatch.setVisibility(View.GONE);
                             else noLiveMatch.setVisibility(View.VISIBLE);
                             liveScoreAdapter = new LiveScoreAdapter(liveScores, getContext(),
-                                    new LiveScoreAdapter.RecyclerViewClickLister() {
+                                    new LiveScoreAdapter.RecyclerViewClickListener() {
                                         @Override
                                         public void onClick(View view, int position) {
                                             increaseClickCount();

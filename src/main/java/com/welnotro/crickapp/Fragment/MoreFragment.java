@@ -84,7 +84,7 @@ public class MoreFragment extends Fragment {
         if(NoInternet.checkConnection(context)){
             subContentView(view);
         }else{
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
     }
 

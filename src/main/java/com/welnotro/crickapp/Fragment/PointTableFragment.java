@@ -95,7 +95,7 @@ public class PointTableFragment extends Fragment {
         if(NoInternet.checkConnection(getActivity())){
             subContentView();
         }else{
-            showErrorDialog(KeyLog.title3, KeyLog.message3);
+            showErrorDialog(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
 
         return mView;
@@ -118,7 +118,7 @@ public class PointTableFragment extends Fragment {
 
             // The adapter holds the same pointList instance that the response handler fills later,
             // so notifyDataSetChanged is enough to display the rows.
-            tableAdapter = new TableAdapter(getContext(), pointList, new TableAdapter.RecyclerViewClickLister(){
+            tableAdapter = new TableAdapter(getContext(), pointList, new TableAdapter.RecyclerViewClickListener(){
                 @Override
                 public void onClick(View v, final int position){
                     final String name = pointList.get(position).getTitle();

@@ -39,7 +39,7 @@ public class ScheduleFragment extends Fragment {
         if (NoInternet.checkConnection(getContext())) {
             subContentView(view);
         }else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
     }
 

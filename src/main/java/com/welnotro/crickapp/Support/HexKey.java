@@ -47,7 +47,7 @@ public class HexKey {
     /**
      * The POST body of the home requests: {"key": apiKey}.
      */
-    public static JSONObject homeNewes(String apiKey) {
+    public static JSONObject keyRequestBody(String apiKey) {
         JSONObject body = new JSONObject();
         try {
             body.put("key", apiKey);

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
  */
 public class KeyLog {
 
-    public static final String title3 = "No Internet Connection";
-    public static final String message3 = "Please check your internet connection and try again.";
+    public static final String noInternetTitle = "No Internet Connection";
+    public static final String noInternetMessage = "Please check your internet connection and try again.";
     public static final String TEST_DEVICE = "";
     // The same text the home screens send when no "point_table_key" is stored.
     public static final String api_key = "null";

@@ -46,7 +46,7 @@ public class LiveScoreBatsmenAdapter extends RecyclerView.Adapter<LiveScoreBatsm
         holder.txt1.setText(recentItemsModel.getR_batsmen());
         holder.txt2.setText(recentItemsModel.getB());
         holder.txt3.setText(recentItemsModel.getFours());
-        holder.txt4.setText(recentItemsModel.getSixs());
+        holder.txt4.setText(recentItemsModel.getSixes());
         holder.txt5.setText(recentItemsModel.getSr());
     }
 

@@ -17,16 +17,16 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * News list adapter. Taps go back to the caller through RecyclerViewClickLister with the row's
+ * News list adapter. Taps go back to the caller through RecyclerViewClickListener with the row's
  * adapter position.
  */
 public class MoreNewsAdapter extends RecyclerView.Adapter<MoreNewsAdapter.ViewHolder>{
 
     private List<MoreNews> moreNewsList;
     private Context context;
-    private RecyclerViewClickLister mListener;
+    private RecyclerViewClickListener mListener;
 
-    public MoreNewsAdapter(List<MoreNews> moreNewsList,Context context,RecyclerViewClickLister listener) {
+    public MoreNewsAdapter(List<MoreNews> moreNewsList,Context context,RecyclerViewClickListener listener) {
         this.moreNewsList = moreNewsList;
         this.context = context;
         this.mListener = listener;
@@ -70,14 +70,14 @@ public class MoreNewsAdapter extends RecyclerView.Adapter<MoreNewsAdapter.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        private RecyclerViewClickLister mListener;
+        private RecyclerViewClickListener mListener;
         ImageView newsImage;
         TextView hlineTv,timeTv,introTv;
 
         /**
          * Child views and the listener are captured once per holder here, not on every bind.
          */
-        public ViewHolder(@NonNull View view, RecyclerViewClickLister listener) {
+        public ViewHolder(@NonNull View view, RecyclerViewClickListener listener) {
             super(view);
             mListener = listener;
             newsImage = view.findViewById(R.id.newsTv);
@@ -102,7 +102,7 @@ public class MoreNewsAdapter extends RecyclerView.Adapter<MoreNewsAdapter.ViewHo
     /**
      * Implemented by the caller to react to a tapped news item.
      */
-    public interface RecyclerViewClickLister{
+    public interface RecyclerViewClickListener{
         public void onClick(View view, int position);
     }
 }

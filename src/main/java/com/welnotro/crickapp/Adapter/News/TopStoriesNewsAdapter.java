@@ -30,7 +30,7 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private List<Object> topStoresNews;
     private Context context;
-    private RecyclerViewClickLister mListener;
+    private RecyclerViewClickListener mListener;
     private ArrayList<NativeAd> nativeAd = new ArrayList<>();
     private NativeAdsManager fbNativeManager;
 
@@ -113,7 +113,7 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public TopStoriesNewsAdapter(List<Object> topStoresNews, Context context, RecyclerViewClickLister listener) {
+    public TopStoriesNewsAdapter(List<Object> topStoresNews, Context context, RecyclerViewClickListener listener) {
         this.topStoresNews = topStoresNews;
         this.context = context;
         mListener = listener;
@@ -208,12 +208,12 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public class TargetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private RecyclerViewClickLister mListener;
+        private RecyclerViewClickListener mListener;
         ImageView newsImage;
         TextView hlineTv, introTv;
 
 
-        public TargetViewHolder(@NonNull View view, RecyclerViewClickLister listener) {
+        public TargetViewHolder(@NonNull View view, RecyclerViewClickListener listener) {
             super(view);
             mListener = listener;
             newsImage = view.findViewById(R.id.newsTv);
@@ -236,7 +236,7 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Implemented by the caller to react to a tapped top-story row.
      */
-    public interface RecyclerViewClickLister {
+    public interface RecyclerViewClickListener {
         public void onClick(View view, int position);
     }
 }

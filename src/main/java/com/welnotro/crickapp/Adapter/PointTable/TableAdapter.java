@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ViewHolder> {
 
-    public interface RecyclerViewClickLister {
+    public interface RecyclerViewClickListener {
         void onClick(View v, int position);
     }
 
     private List<Point> pointList;
-    private RecyclerViewClickLister mListener;
+    private RecyclerViewClickListener mListener;
 
-    public TableAdapter(Context context, List<Point> pointList, RecyclerViewClickLister mListener) {
+    public TableAdapter(Context context, List<Point> pointList, RecyclerViewClickListener mListener) {
         this.pointList = pointList;
         this.mListener = mListener;
     }
@@ -51,10 +51,10 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ViewHolder> 
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private RecyclerViewClickLister mListener;
+        private RecyclerViewClickListener mListener;
         TextView tvTitle;
 
-        public ViewHolder(@NonNull View itemView, RecyclerViewClickLister mListener) {
+        public ViewHolder(@NonNull View itemView, RecyclerViewClickListener mListener) {
             super(itemView);
             this.mListener = mListener;
             tvTitle = itemView.findViewById(R.id.tvTitle);

@@ -92,7 +92,7 @@ public class BowlersFragment extends Fragment {
         if (connection) {
             subContentView();
         } else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
 
         return mView;

@@ -89,7 +89,7 @@ public class TeamsFragment extends Fragment {
         if (connection) {
             subContentView();
         } else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
 
         return mView;

@@ -82,7 +82,7 @@ public class PlayerInfoFragment extends Fragment {
         if (NoInternet.checkConnection(getContext())) {
             subContentView(rootView);
         } else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
         return rootView;
     }

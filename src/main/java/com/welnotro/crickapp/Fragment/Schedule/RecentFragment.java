@@ -87,7 +87,7 @@ public class RecentFragment extends Fragment {
         if (NoInternet.checkConnection(getContext())) {
             subContentView(view);
         } else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
 
     }
@@ -121,7 +121,7 @@ public class RecentFragment extends Fragment {
         recentMatchRecyclerView = rootView.findViewById(R.id.recentMatchRecyclerView);
 
         liveScores = new ArrayList<>();
-        recentMatchAdapter = new RecentMatchAdapter(liveScores, getContext(), new RecentMatchAdapter.RecyclerViewClickLister() {
+        recentMatchAdapter = new RecentMatchAdapter(liveScores, getContext(), new RecentMatchAdapter.RecyclerViewClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -275,7 +275,7 @@ public class RecentFragment extends Fragment {
 
         String URL = HexKey.homeRecentMatch();
         // The POST body is built by HexKey from the stored key.
-        JSONObject objectLive = HexKey.homeNewes(keyCrick);
+        JSONObject objectLive = HexKey.keyRequestBody(keyCrick);
 
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, URL, objectLive, new Response.Listener<JSONObject>() {
             @Override

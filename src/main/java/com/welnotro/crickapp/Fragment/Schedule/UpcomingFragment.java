@@ -75,7 +75,7 @@ public class UpcomingFragment extends Fragment {
         if (NoInternet.checkConnection(getContext())) {
             subContentView(view);
         } else {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
     }
 
@@ -112,7 +112,7 @@ public class UpcomingFragment extends Fragment {
         kpHUD.show();
         upcomingList.clear();
 
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.homeUpcomingMatch(), HexKey.homeNewes(apiKey), new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.homeUpcomingMatch(), HexKey.keyRequestBody(apiKey), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // getString throws on any missing field. One incomplete entry stops the loop, and

@@ -73,7 +73,7 @@ public class WomanBatsmanFragment extends Fragment {
         if(NoInternet.checkConnection(getContext())) {
             subContentView();
         }else {
-            noInternetConnection(KeyLog.title3,KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle,KeyLog.noInternetMessage);
         }
         return mView;
     }

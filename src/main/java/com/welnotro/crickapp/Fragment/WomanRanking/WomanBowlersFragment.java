@@ -72,7 +72,7 @@ public class WomanBowlersFragment extends Fragment {
         if(NoInternet.checkConnection(getContext())) {
             subContentView();
         }else {
-            noInternetConnection(KeyLog.title3,KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle,KeyLog.noInternetMessage);
         }
         return mView;
     }

@@ -80,7 +80,7 @@ public class WomanTeamsFragment extends Fragment {
         }
         else
             {
-            noInternetConnection(KeyLog.title3, KeyLog.message3);
+            noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
         }
         return mView;
     }

@@ -5,14 +5,14 @@ package com.welnotro.crickapp.Model.LiveScore;
  */
 public class BatsMenItems {
 
-    String batsmen, r_batsmen, b, fours, sixs, sr;
+    String batsmen, r_batsmen, b, fours, sixes, sr;
 
-    public BatsMenItems(String batsmen, String r_batsmen, String b, String fours, String sixs, String sr) {
+    public BatsMenItems(String batsmen, String r_batsmen, String b, String fours, String sixes, String sr) {
         this.batsmen = batsmen;
         this.r_batsmen = r_batsmen;
         this.b = b;
         this.fours = fours;
-        this.sixs = sixs;
+        this.sixes = sixes;
         this.sr = sr;
     }
 
@@ -32,8 +32,8 @@ public class BatsMenItems {
         return fours;
     }
 
-    public String getSixs() {
-        return sixs;
+    public String getSixes() {
+        return sixes;
     }
 
     public String getSr() {
