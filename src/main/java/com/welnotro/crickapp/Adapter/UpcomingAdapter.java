@@ -50,8 +50,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
     }
 
-    public void initNativeAds(String AdID){
-        fbNativeManager = new NativeAdsManager(context, AdID, AD_REQUESTED);
+    public void initNativeAds(String placementId){
+        fbNativeManager = new NativeAdsManager(context, placementId, AD_REQUESTED);
         fbNativeManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
@@ -139,8 +139,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String startdate = upcoming.getStartat();
             targetViewHolder.matchPlayDateTv.setText(startdate);
 
-            String matchNote = upcoming.getVanue();
-            targetViewHolder.matchNoteStatusTv.setText(matchNote);
+            String venue = upcoming.getVanue();
+            targetViewHolder.matchNoteStatusTv.setText(venue);
 
             String team1Img = upcoming.getImage1();
             Glide.with(context).load(team1Img).placeholder(R.drawable.flag).into(targetViewHolder.team1Img);

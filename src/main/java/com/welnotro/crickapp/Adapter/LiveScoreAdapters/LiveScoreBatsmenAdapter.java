@@ -36,18 +36,18 @@ public class LiveScoreBatsmenAdapter extends RecyclerView.Adapter<LiveScoreBatsm
 
     @Override
     public void onBindViewHolder(@NonNull LiveScoreFragmentBatsmenViewHolder holder, int position) {
-        BatsMenItems recentItemsModel = batsMenItems.get(position);
+        BatsMenItems batsman = batsMenItems.get(position);
         // The name may carry HTML markup. fromHtml parses it, and String.valueOf keeps only the
         // plain text, without styling.
-        String temp = String.valueOf(Html.fromHtml(recentItemsModel.getBatsmen()));
-        holder.player.setText(temp);
+        String batsmanName = String.valueOf(Html.fromHtml(batsman.getBatsmen()));
+        holder.player.setText(batsmanName);
         // Runs, balls, fours, sixes and strike rate are shown as the model's strings, with no
         // formatting or checks.
-        holder.txt1.setText(recentItemsModel.getR_batsmen());
-        holder.txt2.setText(recentItemsModel.getB());
-        holder.txt3.setText(recentItemsModel.getFours());
-        holder.txt4.setText(recentItemsModel.getSixes());
-        holder.txt5.setText(recentItemsModel.getSr());
+        holder.runs.setText(batsman.getR_batsmen());
+        holder.balls.setText(batsman.getB());
+        holder.fours.setText(batsman.getFours());
+        holder.sixes.setText(batsman.getSixes());
+        holder.strikeRate.setText(batsman.getSr());
     }
 
     @Override
@@ -57,16 +57,16 @@ public class LiveScoreBatsmenAdapter extends RecyclerView.Adapter<LiveScoreBatsm
     }
 
     public static class LiveScoreFragmentBatsmenViewHolder extends RecyclerView.ViewHolder {
-        TextView player, txt1, txt2, txt3, txt4, txt5;
+        TextView player, runs, balls, fours, sixes, strikeRate;
 
         public LiveScoreFragmentBatsmenViewHolder(@NonNull View itemView) {
             super(itemView);
             player = itemView.findViewById(R.id.fragment_recyclerview_liveScore_batsmen);
-            txt1 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_r);
-            txt2 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_b);
-            txt3 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_4s);
-            txt4 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_6s);
-            txt5 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_sr);
+            runs = itemView.findViewById(R.id.fragment_recyclerview_liveScore_r);
+            balls = itemView.findViewById(R.id.fragment_recyclerview_liveScore_b);
+            fours = itemView.findViewById(R.id.fragment_recyclerview_liveScore_4s);
+            sixes = itemView.findViewById(R.id.fragment_recyclerview_liveScore_6s);
+            strikeRate = itemView.findViewById(R.id.fragment_recyclerview_liveScore_sr);
         }
     }
 }

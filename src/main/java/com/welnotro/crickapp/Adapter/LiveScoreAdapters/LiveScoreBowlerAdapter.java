@@ -36,17 +36,17 @@ public class LiveScoreBowlerAdapter extends RecyclerView.Adapter<LiveScoreBowler
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        BowlerItems recentItemsModel = bowlerItems.get(position);
+        BowlerItems bowler = bowlerItems.get(position);
         // The name may carry HTML markup. It is parsed and reduced to plain text, so styling is
         // dropped.
-        String temp = String.valueOf(Html.fromHtml(recentItemsModel.getBowlerName()));
-        holder.player.setText(temp);
+        String bowlerName = String.valueOf(Html.fromHtml(bowler.getBowlerName()));
+        holder.player.setText(bowlerName);
         // Overs, maidens, runs, wickets and economy are set as the model's strings, unchanged.
-        holder.txt1.setText(recentItemsModel.getO());
-        holder.txt2.setText(recentItemsModel.getM());
-        holder.txt3.setText(recentItemsModel.getR_bowler());
-        holder.txt4.setText(recentItemsModel.getW());
-        holder.txt5.setText(recentItemsModel.getEcon());
+        holder.overs.setText(bowler.getO());
+        holder.maidens.setText(bowler.getM());
+        holder.runs.setText(bowler.getR_bowler());
+        holder.wickets.setText(bowler.getW());
+        holder.economy.setText(bowler.getEcon());
     }
 
     @Override
@@ -56,16 +56,16 @@ public class LiveScoreBowlerAdapter extends RecyclerView.Adapter<LiveScoreBowler
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView player, txt1, txt2, txt3, txt4, txt5;
+        TextView player, overs, maidens, runs, wickets, economy;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             player = itemView.findViewById(R.id.fragment_recyclerview_liveScore_bowlering);
-            txt1 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_o);
-            txt2 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_m);
-            txt3 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_r_bowl);
-            txt4 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_w);
-            txt5 = itemView.findViewById(R.id.fragment_recyclerview_liveScore_econ);
+            overs = itemView.findViewById(R.id.fragment_recyclerview_liveScore_o);
+            maidens = itemView.findViewById(R.id.fragment_recyclerview_liveScore_m);
+            runs = itemView.findViewById(R.id.fragment_recyclerview_liveScore_r_bowl);
+            wickets = itemView.findViewById(R.id.fragment_recyclerview_liveScore_w);
+            economy = itemView.findViewById(R.id.fragment_recyclerview_liveScore_econ);
         }
     }
 }

@@ -44,14 +44,13 @@ public class TeamRankingAdapter extends RecyclerView.Adapter<TeamRankingAdapter.
         TeamRanking data = rankingList.get(position);
 
         String displayTeamName = data.getTeamName();
-        // Despite its name, this holds the team rank, which setDetails puts in tvPosition.
-        String displayMatches = data.getTeamRank();
+        String displayRank = data.getTeamRank();
         String displayRatings = data.getRating();
         String displayPoints = data.getPoints();
 
         // The argument order must match setDetails(teamName, teamRank, rating, points). All four
         // are Strings, so a swap still compiles and just shows the wrong column.
-        holder.setDetails(displayTeamName, displayMatches, displayRatings, displayPoints);
+        holder.setDetails(displayTeamName, displayRank, displayRatings, displayPoints);
 
     }
 

@@ -44,12 +44,12 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     //Initialize NativeAd
-    public void initNativeAds(String FiLan_Id) {
+    public void initNativeAds(String placementId) {
 
 
         // The context here comes from the constructor. Ads load asynchronously, so the rows appear
         // later, through the listener.
-        fbNativeManager = new NativeAdsManager(context, FiLan_Id, AD_REQUESTED);
+        fbNativeManager = new NativeAdsManager(context, placementId, AD_REQUESTED);
         fbNativeManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
@@ -127,8 +127,8 @@ public class TopStoriesNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // below.
         context = parent.getContext();
         if (viewType == ITEM_TYPE_AD) {
-            View viewDomestic = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ads_row, parent, false);
-            return new NativeAdViewHolder(viewDomestic);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ads_row, parent, false);
+            return new NativeAdViewHolder(view);
         } else {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_stories_news, parent, false);
