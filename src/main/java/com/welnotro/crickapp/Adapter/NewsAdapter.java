@@ -51,13 +51,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        NewsItem newsAllData = newsItems.get(position);
+        NewsItem newsItem = newsItems.get(position);
 
-        String title = newsAllData.getTitle();
-        String description = newsAllData.getDescription();
-        String pub_date = newsAllData.getPubdate();
-        String newsimg = newsAllData.getImage();
-        newsAllData.getGuid();
+        String title = newsItem.getTitle();
+        String description = newsItem.getDescription();
+        String pub_date = newsItem.getPubdate();
+        String newsimg = newsItem.getImage();
         // Drops the last nine characters of the publish date, so a value ending in " 12:30:00"
         // loses that suffix. A value shorter than nine characters throws
         // StringIndexOutOfBoundsException.
@@ -81,7 +80,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         Picasso.get().load(newsimg)
                 .fit()
                 .transform(transformation)
-                .into(holder.newsTv);
+                .into(holder.newsImage);
 
     }
 
@@ -99,17 +98,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
         private RecyclerViewClickListener mListener;
 
-        ImageView newsTv;
+        ImageView newsImage;
         TextView hlineTv, timeTv, introTv;
 
         public ViewHolder(View itemView, RecyclerViewClickListener mListener) {
             super(itemView);
             this.mListener = mListener;
 
-            newsTv = (ImageView) itemView.findViewById(R.id.newsTv);
-            hlineTv = (TextView) itemView.findViewById(R.id.hlineTv);
-            timeTv = (TextView) itemView.findViewById(R.id.timeTv);
-            introTv = (TextView) itemView.findViewById(R.id.introTv);
+            newsImage = itemView.findViewById(R.id.newsTv);
+            hlineTv = itemView.findViewById(R.id.hlineTv);
+            timeTv = itemView.findViewById(R.id.timeTv);
+            introTv = itemView.findViewById(R.id.introTv);
 
             itemView.setOnClickListener(this);
         }

@@ -74,11 +74,11 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onAdsLoaded() {
                 // This count may be lower than the five requested. The loop index doubles as the
                 // ad's slot number.
-                int adsRequested = fbNativeManager.getUniqueNativeAdCount();
-                for (int i = 0; i < adsRequested; i++) {
-                    NativeAd nad = fbNativeManager.nextNativeAd();
-                    if (nad != null) {
-                        addNativeAd(i, nad);
+                int adCount = fbNativeManager.getUniqueNativeAdCount();
+                for (int i = 0; i < adCount; i++) {
+                    NativeAd ad = fbNativeManager.nextNativeAd();
+                    if (ad != null) {
+                        addNativeAd(i, ad);
                     }
 
                 }
@@ -95,11 +95,11 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Inserts nad at slot position, which is list index 3 + 6 * position. A null ad is ignored.
+     * Inserts ad at slot position, which is list index 3 + 6 * position. A null ad is ignored.
      */
-    public void addNativeAd(int position, NativeAd nad) {
+    public void addNativeAd(int position, NativeAd ad) {
 
-        if (nad == null) {
+        if (ad == null) {
             return;
         }
         if (nativeAd.size() > position && nativeAd.get(position) != null) {
@@ -109,14 +109,14 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             notifyDataSetChanged();
         }
         if (nativeAd != null) {
-            nativeAd.add(position, nad);
+            nativeAd.add(position, ad);
         }
 
         // An ad is only inserted before an existing row, never appended at the end. With 10 match
         // rows, ad 0 goes to index 3 (size 11), ad 1 to index 9 (size 12), and ad 2 at index 15 is
         // skipped.
         if (homeLiveScores.size() > AD_POSITION + AD_POSITION_EVERY_COUNT * position) {//to check i there is enough space for adding more ads
-            homeLiveScores.add(AD_POSITION + AD_POSITION_EVERY_COUNT * position, nad);
+            homeLiveScores.add(AD_POSITION + AD_POSITION_EVERY_COUNT * position, ad);
             notifyItemInserted(AD_POSITION + AD_POSITION_EVERY_COUNT * position);
         }
 
@@ -227,9 +227,9 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 1600000000 becomes 1600000000000. A non-numeric value throws
                 // NumberFormatException. The time is shown on a 12-hour clock with an AM/PM marker
                 // in the default time zone.
-                long a = Long.parseLong(start_at) * 1000L;
-                String fd = format.format(new Date(a));
-                holder.matchNoteStatusTv.setText("Starts at: " + fd);
+                long startMillis = Long.parseLong(start_at) * 1000L;
+                String startTime = format.format(new Date(startMillis));
+                holder.matchNoteStatusTv.setText("Starts at: " + startTime);
 
             } else {
                 holder.matchStatusTv.setText(cs_status);
@@ -282,7 +282,7 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NativeAdViewHolder(View itemView) {
             super(itemView);
 
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+            nativeAdContainer = itemView.findViewById(R.id.adContainer);
         }
 
     }
@@ -308,18 +308,18 @@ public class RecentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             this.mListener = mListener;
 
-            seriesNameTv = (TextView) itemView.findViewById(R.id.seriesNameTv);
-            matchStatusTv = (TextView) itemView.findViewById(R.id.matchStatusTv);
-            team1Img = (ImageView) itemView.findViewById(R.id.team1Img);
-            t1NameTv = (TextView) itemView.findViewById(R.id.t1NameTv);
-            t1ScoreTv = (TextView) itemView.findViewById(R.id.t1ScoreTv);
-            team1Over = (TextView) itemView.findViewById(R.id.team1Over);
-            team2Img = (ImageView) itemView.findViewById(R.id.team2Img);
-            t2NameTv = (TextView) itemView.findViewById(R.id.t2NameTv);
-            t2ScoreTv = (TextView) itemView.findViewById(R.id.t2ScoreTv);
-            team2Over = (TextView) itemView.findViewById(R.id.team2Over);
-            matchPlayDateTv = (TextView) itemView.findViewById(R.id.matchPlayDateTv);
-            matchNoteStatusTv = (TextView) itemView.findViewById(R.id.matchNoteStatusTv);
+            seriesNameTv = itemView.findViewById(R.id.seriesNameTv);
+            matchStatusTv = itemView.findViewById(R.id.matchStatusTv);
+            team1Img = itemView.findViewById(R.id.team1Img);
+            t1NameTv = itemView.findViewById(R.id.t1NameTv);
+            t1ScoreTv = itemView.findViewById(R.id.t1ScoreTv);
+            team1Over = itemView.findViewById(R.id.team1Over);
+            team2Img = itemView.findViewById(R.id.team2Img);
+            t2NameTv = itemView.findViewById(R.id.t2NameTv);
+            t2ScoreTv = itemView.findViewById(R.id.t2ScoreTv);
+            team2Over = itemView.findViewById(R.id.team2Over);
+            matchPlayDateTv = itemView.findViewById(R.id.matchPlayDateTv);
+            matchNoteStatusTv = itemView.findViewById(R.id.matchNoteStatusTv);
 
             itemView.setOnClickListener(this);
         }
