@@ -81,7 +81,7 @@ public class LiveScoreCommentariesAdapter extends RecyclerView.Adapter<LiveScore
             // Every path sets a color, so a recycled row never keeps the previous entry's
             // background. Any unlisted value, including an empty string, gets black.
             default:
-                holder.linearLayoutColor.setBackgroundColor(Color.parseColor("#000000"));
+                holder.linearLayoutColor.setBackgroundColor(Color.BLACK);
         }
     }
 

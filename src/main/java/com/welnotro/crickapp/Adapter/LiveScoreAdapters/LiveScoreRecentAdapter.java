@@ -80,7 +80,7 @@ public class LiveScoreRecentAdapter extends RecyclerView.Adapter<LiveScoreRecent
             // Every path sets a color, so a recycled row never keeps the previous item's
             // background. Any other value, including an empty string, gets black.
             default:
-                holder.linearLayoutColor.setBackgroundColor(Color.parseColor("#000000"));
+                holder.linearLayoutColor.setBackgroundColor(Color.BLACK);
         }
     }
     @Override

@@ -114,7 +114,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.ViewHold
             civPlayerImg = mView.findViewById(R.id.civPlayerImg);
 
             tvPlayerName.setText(name);
-            tvPosition.setText((position));
+            tvPosition.setText(position);
             tvCountry.setText(country);
             tvPoints.setText(points);
 

@@ -115,7 +115,7 @@ public class WomanPlayerAdapter extends RecyclerView.Adapter<WomanPlayerAdapter.
             civPlayerImg = mView.findViewById(R.id.civPlayerImg);
 
             tvPlayerName.setText(name);
-            tvPosition.setText((position));
+            tvPosition.setText(position);
             tvCountry.setText(country);
             tvPoints.setText(points);
 
