@@ -55,7 +55,7 @@ public class CricketNewsActivity extends AppCompatActivity {
 
         mRequestQueue = Volley.newRequestQueue(CricketNewsActivity.this);
 
-        rvNews = (RecyclerView) findViewById(R.id.rvNews);
+        rvNews = findViewById(R.id.rvNews);
 
         kpHUD = KProgressHUD.create(CricketNewsActivity.this).setBackgroundColor(getResources().getColor(R.color.black)) .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE) .setCancellable(true) .setAnimationSpeed(2) .setDimAmount(0.5f);
 
@@ -69,7 +69,7 @@ public class CricketNewsActivity extends AppCompatActivity {
                 final String image = mNewsItem.get(position).getImage();
                 final String date = mNewsItem.get(position).getPubdate();
                 final String intro = mNewsItem.get(position).getTitle();
-                goTONewsDetails(news_url, image, date, intro);
+                goToNewsDetails(news_url, image, date, intro);
 
             }
 
@@ -82,7 +82,7 @@ public class CricketNewsActivity extends AppCompatActivity {
 
     }
 
-    private void goTONewsDetails(String url, String image, String date, String intro) {
+    private void goToNewsDetails(String url, String image, String date, String intro) {
 
         // Counted before the activity starts. apply() updates the in-memory prefs at once, so the
         // details screen already sees the new value.
@@ -141,10 +141,10 @@ public class CricketNewsActivity extends AppCompatActivity {
         mRequestQueue.add(request);
     }
 
-    private void noInternetConnection(String Title, String Message) {
+    private void noInternetConnection(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(Title);
-        builder.setMessage(Message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setCancelable(false);
         builder.setNegativeButton(
                 "OK",
@@ -153,8 +153,8 @@ public class CricketNewsActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
 
     }
 

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class DetailsNewsESPNActivity extends AppCompatActivity {
 
-    private RequestQueue mRequestQueu;
+    private RequestQueue mRequestQueue;
     private RecyclerView newsDataLoadRcv;
     private List<DetailsNews> detailsNews;
     private String news_url, image, date, intro;
@@ -88,7 +88,7 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
         cricZonePref = getSharedPreferences("com.welnotro.crickapp", MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
 
-        banner_container1 = (FrameLayout) findViewById( R.id.banner_container1);
+        banner_container1 = findViewById( R.id.banner_container1);
 
         adsClickControl = cricZonePref.getInt("adsClickControl", 0);
         ads_type = cricZonePref.getString("ads_type", "");
@@ -113,8 +113,8 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
 
         kpHUD = KProgressHUD.create(DetailsNewsESPNActivity.this).setBackgroundColor(getResources().getColor(R.color.black)) .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE) .setCancellable(true) .setAnimationSpeed(2) .setDimAmount(0.5f);
 
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        nestedScrollView2 = (NestedScrollView) findViewById(R.id.nestedScrollView2);
+        coverImage = findViewById(R.id.coverImage);
+        nestedScrollView2 = findViewById(R.id.nestedScrollView2);
 
         RoundedTransformationBuilder builder = new RoundedTransformationBuilder()
                 .borderColor(Color.BLACK)
@@ -130,15 +130,15 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
                 .transform(transformation)
                 .into(coverImage);
 
-        newsIntro = (TextView) findViewById(R.id.newsIntro);
-        dateView = (TextView) findViewById(R.id.dateView);
+        newsIntro = findViewById(R.id.newsIntro);
+        dateView = findViewById(R.id.dateView);
 
         newsIntro.setText(intro);
         dateView.setText(date);
 
-        mRequestQueu = Volley.newRequestQueue(DetailsNewsESPNActivity.this);
+        mRequestQueue = Volley.newRequestQueue(DetailsNewsESPNActivity.this);
 
-        newsDataLoadRcv = (RecyclerView) findViewById(R.id.newsDataLoadRcv);
+        newsDataLoadRcv = findViewById(R.id.newsDataLoadRcv);
 
         detailsNews = new ArrayList<>();
 
@@ -319,7 +319,7 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
 
         };
 
-        com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener). build();
+        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener). build();
 
         interstitialAd.loadAd(loadAdConfig);
 
@@ -369,21 +369,21 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
         myHandler.postDelayed(runnable, 1000);
     }
 
-    private void getDesc(String urlE) {
+    private void getDesc(String newsUrl) {
 
         kpHUD.show();
 
         // The body is {"url": ...}. A null url removes the key, so the server receives {}.
-        JSONObject urlEC = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         try {
-            urlEC.put("url", urlE);
+            requestBody.put("url", newsUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The reply must hold a "details" array, and each entry's "desc" string becomes one row.
-        JsonObjectRequest profileRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, HexKey.NEWS_DETAILS, urlEC, new Response.Listener<JSONObject>() {
+        JsonObjectRequest detailsRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, HexKey.NEWS_DETAILS, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -436,8 +436,8 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
             }
         };
 
-        profileRequest.setTag(this);
-        mRequestQueu.add(profileRequest);
+        detailsRequest.setTag(this);
+        mRequestQueue.add(detailsRequest);
 
     }
 
@@ -468,8 +468,8 @@ public class DetailsNewsESPNActivity extends AppCompatActivity {
 
         }
 
-        mRequestQueu.cancelAll(this);
-        mRequestQueu.stop();
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
 
         super.onDestroy();
     }

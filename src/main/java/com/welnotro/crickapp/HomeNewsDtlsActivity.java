@@ -63,9 +63,9 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
     private ImageView coverImage;
     private TextView newsIntro,newsNotAvTv;
     private NestedScrollView nestedScrollView2;
-    private Transformation transformation1;
+    private Transformation coverTransformation;
     private String mUrl,img,title;
-    private RequestQueue mRequestQueu;
+    private RequestQueue mRequestQueue;
 
     private RecyclerView newsDataLoadRcv;
     private List<DetailsNews> detailsNews;
@@ -94,7 +94,7 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home_news_dtls);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        cricZonePref = getSharedPreferences("com.welnotro.crickapp", 0);
+        cricZonePref = getSharedPreferences("com.welnotro.crickapp", MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         banner_container1 = findViewById(R.id.banner_container1);
         adsClickControl = cricZonePref.getInt("adsClickControl",0);
@@ -133,7 +133,7 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
                 .setDimAmount(0.5f);
         coverImage = findViewById(R.id.coverImage);
         nestedScrollView2 = findViewById(R.id.nestedScrollView2);
-        transformation1 = new RoundedTransformationBuilder()
+        coverTransformation = new RoundedTransformationBuilder()
                 .borderColor(Color.BLACK)
                 .borderWidthDp(1)
                 .cornerRadiusDp(6)
@@ -142,7 +142,7 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
         newsIntro = findViewById(R.id.newsIntro);
         newsNotAvTv = findViewById(R.id.newsNotAvTv);
         newsIntro.setText(title);
-        mRequestQueu = Volley.newRequestQueue(this);
+        mRequestQueue = Volley.newRequestQueue(this);
         newsDataLoadRcv = findViewById(R.id.newsDataLoadRcv);
         detailsNews = new ArrayList<>();
         // The request is only queued here. Its result arrives later on the main thread, after the
@@ -367,17 +367,17 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
 
     private void getDesc(String mUrl) {
         kpHUD.show();
-        JSONObject js = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
             // With org.json, putting a null value removes the key, so a missing url extra sends
             // the body {}.
-            js.put("url", mUrl);
+            requestBody.put("url", mUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.home_news_dtls,
-                js, new Response.Listener<JSONObject>() {
+                requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -387,9 +387,9 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
                     if (bigImage.isEmpty()) {
                         // fit() defers loading until coverImage has been measured. The image is
                         // then scaled to it with 6 dp rounded corners and a 1 dp black border.
-                        Picasso.get().load(img).fit().transform(transformation1).into(coverImage);
+                        Picasso.get().load(img).fit().transform(coverTransformation).into(coverImage);
                     } else {
-                        Picasso.get().load(bigImage).fit().transform(transformation1).into(coverImage);
+                        Picasso.get().load(bigImage).fit().transform(coverTransformation).into(coverImage);
                     }
 
                     // getJSONArray throws rather than returning null when "details" is missing or
@@ -448,7 +448,7 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
             }
         };
         objectRequest.setTag(this);
-        mRequestQueu.add(objectRequest);
+        mRequestQueue.add(objectRequest);
     }
 
     public void onBackPress(View view) {
@@ -477,8 +477,8 @@ public class HomeNewsDtlsActivity extends AppCompatActivity {
         if (googleAdView != null) {
             googleAdView.destroy();
         }
-        mRequestQueu.cancelAll(this);
-        mRequestQueu.stop();
+        mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
 
         super.onDestroy();
     }
