@@ -80,7 +80,7 @@ public class DetailsScoreActivity extends AppCompatActivity {
     private void subContentView() {
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
-        cricZonePref = getSharedPreferences("com.welnotro.crickapp", 0);
+        cricZonePref = getSharedPreferences("com.welnotro.crickapp", MODE_PRIVATE);
         cricZonePrefEditor = cricZonePref.edit();
         banner_container1 = findViewById(R.id.banner_container1);
         adsClickControl = cricZonePref.getInt("adsClickControl",0);

@@ -20,11 +20,11 @@ public class IccRankingManActivity extends AppCompatActivity {
         //this is the trick to show the Status Bar icon
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        viewPager= (ViewPager) findViewById(R.id.viewPager);
+        viewPager= findViewById(R.id.viewPager);
         tabLayoutAdapter=new RankingTabLayoutAdapter(getSupportFragmentManager());
         viewPager.setAdapter(tabLayoutAdapter);
 
-        tabLayout= (TabLayout) findViewById(R.id.tabs);
+        tabLayout= findViewById(R.id.tabs);
         // Must follow setAdapter so the tabs are built from the adapter's pages; tab taps and
         // swipes then stay in sync.
         tabLayout.setupWithViewPager(viewPager);

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 public class IccRankingWomanActivit extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private WomanRankingTabLayoutAdapter womanRankingTabLayout;
+    private WomanRankingTabLayoutAdapter womanRankingTabAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,11 +20,11 @@ public class IccRankingWomanActivit extends AppCompatActivity {
         //this is the trick to show the Status Bar icon
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        viewPager= (ViewPager) findViewById(R.id.viewPager);
-        womanRankingTabLayout=new WomanRankingTabLayoutAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(womanRankingTabLayout);
+        viewPager= findViewById(R.id.viewPager);
+        womanRankingTabAdapter=new WomanRankingTabLayoutAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(womanRankingTabAdapter);
 
-        tabLayout= (TabLayout) findViewById(R.id.tabs);
+        tabLayout= findViewById(R.id.tabs);
         // Must follow setAdapter so the tabs are built from the adapter's pages and titles; tab
         // taps and swipes then stay in sync.
         tabLayout.setupWithViewPager(viewPager);

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         cricZonePref=getSharedPreferences("com.welnotro.crickapp",MODE_PRIVATE);
         cricZonePrefEditor=cricZonePref.edit();
 
-        banner_container1 = (FrameLayout) findViewById(R.id.banner_container1);
+        banner_container1 = findViewById(R.id.banner_container1);
         adsClickControl=cricZonePref.getInt("adsClickControl",0);
 
         ads_type=cricZonePref.getString("ads_type","");
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity {
             AdSettings.addTestDevice(KeyLog.TEST_DEVICE);
         }
 
-        bottomNavigationView=(BottomNavigationView) findViewById(R.id.bottomNavigationView);
-        myViewPager2=(ViewPager2) findViewById(R.id.view_pager);
+        bottomNavigationView=findViewById(R.id.bottomNavigationView);
+        myViewPager2=findViewById(R.id.view_pager);
 
         //Disable the swiping gesture
         myViewPager2.setUserInputEnabled(false);
@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity {
 
     //google banner ads sizing
     private void loadGoogleBanner() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.AdSize adSize = getAdSize();
         // The size, and the ad unit id set in loadbanner, must be on the view before loadAd.
         googleAdView.setAdSize(adSize);
-        googleAdView.loadAd(adRequest1);
+        googleAdView.loadAd(adRequest);
         googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                 });
     }
 
-    private void setupViewPager(ViewPager2 view_pager) {
+    private void setupViewPager(ViewPager2 viewPager) {
         // Tied to this activity's lifecycle so the pager can drive the fragments' lifecycle
         // states.
         ViewPager2Adapter viewPager2Adapter=new ViewPager2Adapter(getSupportFragmentManager(),getLifecycle());
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager2Adapter.addFragment(pointTableFragment);
         viewPager2Adapter.addFragment(moreFragment);
 
-        view_pager.setAdapter(viewPager2Adapter);
+        viewPager.setAdapter(viewPager2Adapter);
 
     }
 

@@ -69,7 +69,7 @@ public class PlayerProfileActivity extends AppCompatActivity {
         //Increase the user click count
         increaseClickCount();
 
-        banner_container1 = (FrameLayout) findViewById(R.id.banner_container1);
+        banner_container1 = findViewById(R.id.banner_container1);
         adsClickControl=cricZonePref.getInt("adsClickControl",0);
 
         ads_type=cricZonePref.getString("ads_type","");
@@ -92,11 +92,11 @@ public class PlayerProfileActivity extends AppCompatActivity {
             AudienceNetworkInitializeHelper.initialize(this);
             AdSettings.addTestDevice(KeyLog.TEST_DEVICE);
         }
-        viewPager= (ViewPager) findViewById(R.id.viewPager);
+        viewPager= findViewById(R.id.viewPager);
         playerProfileAdapter=new PlayerProfileTabAdapter(getSupportFragmentManager());
         viewPager.setAdapter(playerProfileAdapter);
 
-        tabLayout= (TabLayout) findViewById(R.id.tabs);
+        tabLayout= findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // An adsClickControl of 0, the default, disables both banner and interstitial;
@@ -157,10 +157,10 @@ public class PlayerProfileActivity extends AppCompatActivity {
 
     //google banner ads sizing
     private void loadGoogleBanner() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.AdSize adSize = getAdSize();
         googleAdView.setAdSize(adSize);
-        googleAdView.loadAd(adRequest1);
+        googleAdView.loadAd(adRequest);
         googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class PointTwoDtlsActivity extends AppCompatActivity {
 
-    private String rexId, Url;
+    private String groupId, tableUrl;
     private RequestQueue requestQueue;
     private KProgressHUD kpHUD;
     private TableDtlsAdapter tableDtlsAdapter;
@@ -57,8 +57,8 @@ public class PointTwoDtlsActivity extends AppCompatActivity {
 
         // The extra keys must match exactly what the starting intent puts, including the "mUlr"
         // spelling; a missing extra comes back as null.
-        rexId = getIntent().getStringExtra("id");
-        Url = getIntent().getStringExtra("mUlr");
+        groupId = getIntent().getStringExtra("id");
+        tableUrl = getIntent().getStringExtra("mUlr");
         name = getIntent().getStringExtra("name");
 
         kpHUD = KProgressHUD.create(this)
@@ -82,14 +82,14 @@ public class PointTwoDtlsActivity extends AppCompatActivity {
         pointTwos = new ArrayList<>();
 
 
-        getPointTableView(rexId, Url);
+        getPointTableView(groupId, tableUrl);
     }
 
     /**
      * The group id is sent under "count", next to the table url and the api key. The content stays
      * hidden until a response is parsed.
      */
-    private void getPointTableView(String rexId, String Url) {
+    private void getPointTableView(String groupId, String tableUrl) {
 
 
         kpHUD.show();
@@ -97,8 +97,8 @@ public class PointTwoDtlsActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("url", Url);
-            jsonObject.put("count", rexId);
+            jsonObject.put("url", tableUrl);
+            jsonObject.put("count", groupId);
             jsonObject.put("key", KeyLog.api_key);
 
         } catch (JSONException e) {

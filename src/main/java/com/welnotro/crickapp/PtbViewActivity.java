@@ -201,21 +201,21 @@ public class PtbViewActivity extends AppCompatActivity {
 
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
-                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                     Log.d(TAG, adError.getErrorMessage());
                 }
 
                 @Override
-                public void onAdLoaded(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     Log.d(TAG, "onAdLoaded : BANNER ADS LOADED");
                 }
 
                 @Override
-                public void onAdClicked(com.facebook.ads.Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                     Log.d(TAG, "onLoggingImpression : BANNER ADS GOT IMPRESSION");
                 }
 
@@ -445,12 +445,12 @@ public class PtbViewActivity extends AppCompatActivity {
 
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         JSONObject groupObj = jsonArray.getJSONObject(j);
-                                        String rexId = groupObj.getString("id");
+                                        String groupId = groupObj.getString("id");
                                         String name = groupObj.getString("name");
 
                                         // Every group carries the same mUrl together with its own
                                         // id and name.
-                                        groupList.add(new GroupList(rexId, name, mUrl));
+                                        groupList.add(new GroupList(groupId, name, mUrl));
 
                                     }
 
