@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class LiveScoreFragment extends Fragment {
     private ImageView imageView1, imageView2;
     private RequestQueue requestQueue;
-    private RecyclerView recyclerViewBatting, recyclerViewBowlering, recyclerViewRecent, recyclerViewCommentaires;
+    private RecyclerView recyclerViewBatting, recyclerViewBowling, recyclerViewRecent, recyclerViewCommentaries;
     private LiveScoreBatsmenAdapter liveScoreBatsmenAdapter;
     private LiveScoreBowlerAdapter liveScoreBowlerAdapter;
     private LiveScoreRecentAdapter liveScoreRecentAdapter;
@@ -64,11 +64,11 @@ public class LiveScoreFragment extends Fragment {
     private ArrayList<BowlerItems> bowlerItems;
     private ArrayList<RecentItems> recentItems;
     private ArrayList<CommentariesItems> commentariesItems;
-    private LinearLayout testingLinear, lottieAnimationView;
-    private NestedScrollView linearLayout;
+    private LinearLayout testingLinear, liveStatusView;
+    private NestedScrollView mainScrollView;
     private View mView;
     private TextView textViewSeries, textViewCurrentPartnership, textViewCRR, textViewVenue, textViewToss, textViewWithoutLive;
-    private TextView textViewStatus, textViewTeamName1, textViewteamScore1, textViewTeamName2, textViewteamScore2, textViewstatusNote;
+    private TextView textViewStatus, textViewTeamName1, textViewTeamScore1, textViewTeamName2, textViewTeamScore2, textViewStatusNote;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ProgressBar progressBar;
     /**
@@ -77,7 +77,7 @@ public class LiveScoreFragment extends Fragment {
      */
     boolean isSwiped = false;
     private boolean isLive;
-    private TextView recent, commentaries;
+    private TextView recentTitle, commentariesTitle;
     /**
      * Gates timer fetches. A swipe or a non-"Live" status sets it false. A parsed "Live" response or
      * an error sets it back to true.
@@ -89,7 +89,7 @@ public class LiveScoreFragment extends Fragment {
      */
     private int count = 0;
     private boolean firstTimer = false;
-    private String rexUrl;
+    private String liveUrl;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,11 +107,11 @@ public class LiveScoreFragment extends Fragment {
     }
 
     private void subContentView() {
-        lottieAnimationView = mView.findViewById(R.id.liveStatusView);
+        liveStatusView = mView.findViewById(R.id.liveStatusView);
         // The URL is read once here, so every refresh of this fragment posts the same match URL.
-        rexUrl = KeyLog.liveUrl;
+        liveUrl = KeyLog.liveUrl;
         requestQueue = Volley.newRequestQueue(getContext());
-        findViewById();
+        bindViews();
         declareArrayListsAndAdapters();
         isLive = KeyLog.isLive;
         // Timer fetches start enabled only for a live match.
@@ -186,42 +186,42 @@ public class LiveScoreFragment extends Fragment {
         liveScoreCommentariesAdapter = new LiveScoreCommentariesAdapter(commentariesItems, context);
 
         recyclerViewBatting.setHasFixedSize(true);
-        recyclerViewBowlering.setHasFixedSize(true);
+        recyclerViewBowling.setHasFixedSize(true);
         recyclerViewRecent.setHasFixedSize(true);
-        recyclerViewCommentaires.setHasFixedSize(true);
+        recyclerViewCommentaries.setHasFixedSize(true);
 
         recyclerViewBatting.setLayoutManager(new LinearLayoutManager(context));
-        recyclerViewBowlering.setLayoutManager(new LinearLayoutManager(context));
+        recyclerViewBowling.setLayoutManager(new LinearLayoutManager(context));
         // The recent-balls strip scrolls horizontally. The other three lists are vertical.
         recyclerViewRecent.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        recyclerViewCommentaires.setLayoutManager(new LinearLayoutManager(context));
+        recyclerViewCommentaries.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private void findViewById() {
+    private void bindViews() {
         textViewStatus = mView.findViewById(R.id.fragment_live_score_status);
         textViewTeamName1 = mView.findViewById(R.id.fragment_live_score_teamName1);
-        textViewteamScore1 = mView.findViewById(R.id.fragment_live_score_teamScore1);
+        textViewTeamScore1 = mView.findViewById(R.id.fragment_live_score_teamScore1);
         textViewTeamName2 = mView.findViewById(R.id.fragment_live_score_teamName2);
-        textViewteamScore2 = mView.findViewById(R.id.fragment_live_score_teamScore2);
-        textViewstatusNote = mView.findViewById(R.id.fragment_live_score_status_note);
+        textViewTeamScore2 = mView.findViewById(R.id.fragment_live_score_teamScore2);
+        textViewStatusNote = mView.findViewById(R.id.fragment_live_score_status_note);
         imageView1 = mView.findViewById(R.id.fragment_live_score_image1);
         imageView2 = mView.findViewById(R.id.fragment_live_score_image2);
         recyclerViewBatting = mView.findViewById(R.id.fragment_live_score_batsmen_recyclerview);
-        recyclerViewBowlering = mView.findViewById(R.id.fragment_live_score_bowlering_recyclerview);
+        recyclerViewBowling = mView.findViewById(R.id.fragment_live_score_bowlering_recyclerview);
         recyclerViewRecent = mView.findViewById(R.id.fragment_live_score_recent_recyclerview);
-        recyclerViewCommentaires = mView.findViewById(R.id.fragment_live_score_commentaries_recyclerview);
+        recyclerViewCommentaries = mView.findViewById(R.id.fragment_live_score_commentaries_recyclerview);
         textViewCurrentPartnership = mView.findViewById(R.id.fragment_live_score_current_partnership);
         textViewCRR = mView.findViewById(R.id.fragment_live_score_crr);
         textViewVenue = mView.findViewById(R.id.fragment_live_score_venue);
         textViewToss = mView.findViewById(R.id.fragment_live_score_toss);
         progressBar = mView.findViewById(R.id.progressBar);
-        linearLayout = mView.findViewById(R.id.fragment_live_score_main);
+        mainScrollView = mView.findViewById(R.id.fragment_live_score_main);
         textViewSeries = mView.findViewById(R.id.fragment_live_score_series_name);
         textViewWithoutLive = mView.findViewById(R.id.fragment_live_score_series_no_live);
         testingLinear = mView.findViewById(R.id.testingLinear);
         swipeRefreshLayout = mView.findViewById(R.id.fragment_live_score_refresh);
-        recent = mView.findViewById(R.id.fragment_live_score_recent_text);
-        commentaries = mView.findViewById(R.id.fragment_live_score_commentaries_text);
+        recentTitle = mView.findViewById(R.id.fragment_live_score_recent_text);
+        commentariesTitle = mView.findViewById(R.id.fragment_live_score_commentaries_text);
     }
 
     private void newLiveMatchRefresh() {
@@ -253,7 +253,7 @@ public class LiveScoreFragment extends Fragment {
 
         try {
             // The request body carries the match URL and the API key.
-            jsonObject.put("url", rexUrl);
+            jsonObject.put("url", liveUrl);
             jsonObject.put("key", KeyLog.api_key);
 
         } catch (JSONException e) {
@@ -268,19 +268,19 @@ public class LiveScoreFragment extends Fragment {
                 try {
                     recentItems.clear();
                     liveScoreRecentAdapter.notifyDataSetChanged();
-                    JSONObject jsonObject_img = response.getJSONObject("scorecard");
+                    JSONObject scorecardObject = response.getJSONObject("scorecard");
                     // Html.fromHtml turns markup and entities in the title and scores into plain
                     // display text.
-                    String seriesNameVal = String.valueOf(Html.fromHtml(jsonObject_img.getString("title")));
-                    String status = jsonObject_img.getString("status");
-                    String image1 = jsonObject_img.getString("image1");
-                    String teamName1 = jsonObject_img.getString("shortName1");
-                    String teamScore1 = String.valueOf(Html.fromHtml(jsonObject_img.getString("teamScore1")));
-                    String image2 = jsonObject_img.getString("image2");
-                    String teamName2 = jsonObject_img.getString("shortName2");
-                    String teamScore2 = String.valueOf(Html.fromHtml(jsonObject_img.getString("teamScore2")));
-                    String statusNote = jsonObject_img.getString("status_note");
-                    String seriesName = String.valueOf(Html.fromHtml(jsonObject_img.getString("seriesName")));
+                    String seriesNameVal = String.valueOf(Html.fromHtml(scorecardObject.getString("title")));
+                    String status = scorecardObject.getString("status");
+                    String image1 = scorecardObject.getString("image1");
+                    String teamName1 = scorecardObject.getString("shortName1");
+                    String teamScore1 = String.valueOf(Html.fromHtml(scorecardObject.getString("teamScore1")));
+                    String image2 = scorecardObject.getString("image2");
+                    String teamName2 = scorecardObject.getString("shortName2");
+                    String teamScore2 = String.valueOf(Html.fromHtml(scorecardObject.getString("teamScore2")));
+                    String statusNote = scorecardObject.getString("status_note");
+                    String seriesName = String.valueOf(Html.fromHtml(scorecardObject.getString("seriesName")));
 
                     // Team names and series are written only while count is below 10. Ticks fall
                     // at about 0.1 s, 5.1 s, … 45.1 s, so after roughly the first 45 s (fewer if
@@ -305,19 +305,19 @@ public class LiveScoreFragment extends Fragment {
                             .load(image2)
                             .placeholder(R.drawable.flag)
                             .into(imageView2);
-                    textViewteamScore1.setText(teamScore1);
-                    textViewteamScore2.setText(teamScore2);
-                    textViewstatusNote.setText(statusNote);
+                    textViewTeamScore1.setText(teamScore1);
+                    textViewTeamScore2.setText(teamScore2);
+                    textViewStatusNote.setText(statusNote);
                     textViewSeries.setSelected(true);
 
                     // The match is treated as live only when the status is exactly "Live"; the
                     // check is case-sensitive. Any other status is shown as text in place of the
                     // live indicator.
                     if (status.equals("Live")) {
-                        lottieAnimationView.setVisibility(View.VISIBLE);
+                        liveStatusView.setVisibility(View.VISIBLE);
                         textViewWithoutLive.setText("");
                     } else {
-                        lottieAnimationView.setVisibility(View.GONE);
+                        liveStatusView.setVisibility(View.GONE);
                         textViewWithoutLive.setText(status);
                         isAutoRefreshed = false;
                     }
@@ -356,22 +356,22 @@ public class LiveScoreFragment extends Fragment {
                     if (jsonArray_bowler.length() == 0) {
                         bowlerItems.add(new BowlerItems("Player", "0", "0", "0", "0", "0"));
                     }
-                    recyclerViewBowlering.setAdapter(liveScoreBowlerAdapter);
+                    recyclerViewBowling.setAdapter(liveScoreBowlerAdapter);
                     liveScoreBowlerAdapter.notifyDataSetChanged();
 
                     // Checks the JSON lengths, not the list sizes, because placeholder rows were
                     // already added. When both arrays are empty, the indicator and the status text
                     // are both hidden; otherwise the status text is shown again.
                     if (jsonArray_batting.length() == 0 && jsonArray_bowler.length() == 0) {
-                        lottieAnimationView.setVisibility(View.GONE);
+                        liveStatusView.setVisibility(View.GONE);
                         textViewWithoutLive.setVisibility(View.GONE);
                     } else {
                         textViewWithoutLive.setVisibility(View.VISIBLE);
                         if (status.equals("Live")) {
-                            lottieAnimationView.setVisibility(View.VISIBLE);
+                            liveStatusView.setVisibility(View.VISIBLE);
                             textViewWithoutLive.setText("");
                         } else {
-                            lottieAnimationView.setVisibility(View.GONE);
+                            liveStatusView.setVisibility(View.GONE);
                             textViewWithoutLive.setText(status);
                             isAutoRefreshed = false;
                         }
@@ -400,14 +400,14 @@ public class LiveScoreFragment extends Fragment {
 
                         commentariesItems.add(new CommentariesItems(score, ovb, text));
                     }
-                    recyclerViewCommentaires.setAdapter(liveScoreCommentariesAdapter);
+                    recyclerViewCommentaries.setAdapter(liveScoreCommentariesAdapter);
                     liveScoreCommentariesAdapter.notifyDataSetChanged();
                     // The commentary header is hidden whenever no commentary entries arrived. The
                     // recent header below follows the same rule.
                     if (commentariesItems.size() == 0) {
-                        commentaries.setVisibility(View.GONE);
+                        commentariesTitle.setVisibility(View.GONE);
                     } else {
-                        commentaries.setVisibility(View.VISIBLE);
+                        commentariesTitle.setVisibility(View.VISIBLE);
                     }
 
                     JSONArray jsonArray_recent = response.getJSONArray("recent_info");
@@ -420,9 +420,9 @@ public class LiveScoreFragment extends Fragment {
                     recyclerViewRecent.setAdapter(liveScoreRecentAdapter);
                     liveScoreRecentAdapter.notifyDataSetChanged();
                     if (recentItems.size() == 0) {
-                        recent.setVisibility(View.GONE);
+                        recentTitle.setVisibility(View.GONE);
                     } else {
-                        recent.setVisibility(View.VISIBLE);
+                        recentTitle.setVisibility(View.VISIBLE);
                     }
 
                     JSONObject jsonObject_matchDtls_Info = response.getJSONObject("matchDtls_info");
@@ -444,7 +444,7 @@ public class LiveScoreFragment extends Fragment {
                     // In non-live mode the live indicator is always hidden, whatever the status
                     // says.
                     if (!isLive) {
-                        lottieAnimationView.setVisibility(View.GONE);
+                        liveStatusView.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e) {
