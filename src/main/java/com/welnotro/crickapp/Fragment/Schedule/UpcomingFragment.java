@@ -100,15 +100,15 @@ public class UpcomingFragment extends Fragment {
         upcomingList = new ArrayList<>();
         // The adapter is given this same list instance. Rows added to upcomingList later are what
         // it shows after notifyDataSetChanged.
-        upcomingAdapter = new UpcomingAdapter((ArrayList) upcomingList, getContext());
-        matchLiveScore(api_key);
+        upcomingAdapter = new UpcomingAdapter(upcomingList, getContext());
+        loadUpcomingMatches(api_key);
     }
 
     /**
      * Shows the HUD and empties the list first, so a repeated call starts from no rows. The HUD is
      * dismissed on success, on a JSON error or non-numeric start time and on a network error.
      */
-    private void matchLiveScore(final String apiKey) {
+    private void loadUpcomingMatches(final String apiKey) {
         kpHUD.show();
         upcomingList.clear();
 
@@ -139,7 +139,7 @@ public class UpcomingFragment extends Fragment {
                         String image2 = jsonObject.getString("image2");
                         String teamName2 = jsonObject.getString("teamName2");
 
-                        upcomingList.add(new Upcoming(status, day, venue, subtitle, seriesName, time, localTime, testingTime(startAt), image1, teamName1, image2, teamName2));
+                        upcomingList.add(new Upcoming(status, day, venue, subtitle, seriesName, time, localTime, formatMatchTime(startAt), image1, teamName1, image2, teamName2));
                     }
 
                     // The layout manager and adapter are attached only once the data has parsed,
@@ -183,37 +183,37 @@ public class UpcomingFragment extends Fragment {
     // ===================================================================================================
     // When tried to open app without internet connect, it will show this dialog...
     private void noInternetConnection(String title, String message) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setTitle(title);
-        alertDialog.setMessage(message);
-        alertDialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().finish();
             }
         });
 
-        alertDialog.show();
+        builder.show();
     }
 
     // Formats a Unix timestamp in seconds as e.g. "05'th MMM, yyyy - hh:mm aa"
-    private String testingTime(String st){
+    private String formatMatchTime(String startAtSeconds){
         // startat is in seconds, but Date needs milliseconds, e.g. "1700000000" becomes
         // 1700000000000.
-        long time = Long.parseLong(st) * 1000L;
+        long time = Long.parseLong(startAtSeconds) * 1000L;
 
-        String inputString3 = new SimpleDateFormat("dd").format(new Date(time));
-        int date_int3 = Integer.parseInt(inputString3);
-        String dateSt3 = getDayOfMonthSuffix(date_int3);
+        String dayText = new SimpleDateFormat("dd").format(new Date(time));
+        int dayOfMonth = Integer.parseInt(dayText);
+        String suffix = getDayOfMonthSuffix(dayOfMonth);
 
         // The apostrophe is plain text in the result, e.g. day "22" yields "22'nd ". Both formats
         // use the device's default time zone and locale.
-        String format1 = new SimpleDateFormat("dd").format(new Date(time))+"'"+dateSt3+" ";
-        String format2 = new SimpleDateFormat("MMM, yyyy - hh:mm aa").format(new Date(time));
+        String dayWithSuffix = new SimpleDateFormat("dd").format(new Date(time))+"'"+suffix+" ";
+        String monthAndTime = new SimpleDateFormat("MMM, yyyy - hh:mm aa").format(new Date(time));
 
-        return format1+format2;
+        return dayWithSuffix+monthAndTime;
     }
 
     // Getting Date Suffix....
