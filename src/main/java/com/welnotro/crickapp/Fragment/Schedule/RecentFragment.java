@@ -65,7 +65,7 @@ public class RecentFragment extends Fragment {
 
     private RequestQueue requestQueue;
     private RecyclerView recentMatchRecyclerView;
-    private List<Object> liveScores;
+    private List<Object> recentMatches;
     private RecentMatchAdapter recentMatchAdapter;
 
     private int adsClickControl, currentClickCount;
@@ -120,8 +120,8 @@ public class RecentFragment extends Fragment {
 
         recentMatchRecyclerView = rootView.findViewById(R.id.recentMatchRecyclerView);
 
-        liveScores = new ArrayList<>();
-        recentMatchAdapter = new RecentMatchAdapter(liveScores, getContext(), new RecentMatchAdapter.RecyclerViewClickListener() {
+        recentMatches = new ArrayList<>();
+        recentMatchAdapter = new RecentMatchAdapter(recentMatches, getContext(), new RecentMatchAdapter.RecyclerViewClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -130,12 +130,12 @@ public class RecentFragment extends Fragment {
                 // ad path, which resets the counter to 0.
                 increaseClickCount();
 
-                // Only HomeLiveScore items are added in matchLiveScore. The match id holds the
+                // Only HomeLiveScore items are added in loadRecentMatches. The match id holds the
                 // scorecard link, and the live link is made by replacing every "scorecard" in it
                 // with "live".
-                String click = ((HomeLiveScore) liveScores.get(position)).getMatchId();
-                KeyLog.liveUrl = click.replace("scorecard", "live");
-                KeyLog.scrCardUrl = click;
+                String scoreCardUrl = ((HomeLiveScore) recentMatches.get(position)).getMatchId();
+                KeyLog.liveUrl = scoreCardUrl.replace("scorecard", "live");
+                KeyLog.scrCardUrl = scoreCardUrl;
                 KeyLog.isLive = false;
 
                 currentClickCount = cricZonePref.getInt("CurrentClickCount", 0);
@@ -151,13 +151,13 @@ public class RecentFragment extends Fragment {
                     }
                     else {
 
-                        Intent intent = new Intent(getContext(), DetailsScoreActivity.class);;
+                        Intent intent = new Intent(getContext(), DetailsScoreActivity.class);
                         startActivity(intent);
                     }
                 }
                 else {
 
-                    Intent intent = new Intent(getContext(), DetailsScoreActivity.class);;
+                    Intent intent = new Intent(getContext(), DetailsScoreActivity.class);
                     startActivity(intent);
                 }
 
@@ -167,8 +167,7 @@ public class RecentFragment extends Fragment {
         recentMatchRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recentMatchRecyclerView.setAdapter(recentMatchAdapter);
 
-        // Live Score method
-        matchLiveScore(api_key);
+        loadRecentMatches(api_key);
 
         // KeyLog.mInterstitialAd is static and shared. An ad already loaded on another screen is
         // reused rather than reloaded.
@@ -268,16 +267,16 @@ public class RecentFragment extends Fragment {
     }
 
 
-    private void matchLiveScore(String keyCrick) {
+    private void loadRecentMatches(String apiKey) {
         kpHUD.show();
         // Cleared first so that a repeated load does not duplicate rows.
-        liveScores.clear();
+        recentMatches.clear();
 
-        String URL = HexKey.homeRecentMatch();
+        String url = HexKey.homeRecentMatch();
         // The POST body is built by HexKey from the stored key.
-        JSONObject objectLive = HexKey.keyRequestBody(keyCrick);
+        JSONObject requestBody = HexKey.keyRequestBody(apiKey);
 
-        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, URL, objectLive, new Response.Listener<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -288,12 +287,12 @@ public class RecentFragment extends Fragment {
 
                         String series = matchScoreObject.getString("series");
                         String matchId = matchScoreObject.getString("match-id");
-                        String currentTimeStamp = matchScoreObject.getString("timestamp");
-                        String matchSchedulTime = testingTime(currentTimeStamp);
+                        String matchTimeStamp = matchScoreObject.getString("timestamp");
+                        String matchScheduleTime = formatMatchTime(matchTimeStamp);
                         // The raw timestamp is kept alongside the formatted text.
                         String timestamp = matchScoreObject.getString("timestamp");
                         String status = matchScoreObject.getString("status");
-                        String vanue = matchScoreObject.getString("vanue");
+                        String venue = matchScoreObject.getString("vanue");
                         String note = matchScoreObject.getString("note");
 
                         // Team One Score
@@ -310,13 +309,13 @@ public class RecentFragment extends Fragment {
                         String t2Score = t2scrObject.getString("score");
                         String t2Over = t2scrObject.getString("over");
 
-                        HomeLiveScore homeLiveScore = new HomeLiveScore(series, matchId, matchSchedulTime, timestamp, status, vanue, note,
+                        HomeLiveScore homeLiveScore = new HomeLiveScore(series, matchId, matchScheduleTime, timestamp, status, venue, note,
                                 team1, team1Img, t1Score, t1Over, team2, team2Img, t2Score, t2Over);
 
-                        liveScores.add(homeLiveScore);
+                        recentMatches.add(homeLiveScore);
                     }
 
-                    // Update the live score data - After loading the data from the API
+                    // Update the recent match data - After loading the data from the API
                     recentMatchAdapter.notifyDataSetChanged();
                     // Init Facebook Native
                     recentMatchAdapter.initNativeAds(fbNativeAdsCode);
@@ -372,24 +371,24 @@ public class RecentFragment extends Fragment {
         builder.show();
     }
 
-    private String testingTime(String currentTimeStamp) {
+    private String formatMatchTime(String timeStampSeconds) {
 
         // The timestamp is in whole seconds and must be all digits. Multiplying by 1000 gives the
         // milliseconds Date expects, e.g. "1000" becomes 1000000.
-        long timeId = Long.parseLong(currentTimeStamp) * 1000L;
+        long millis = Long.parseLong(timeStampSeconds) * 1000L;
 
         // These formats use the device's default time zone and locale. In an English locale, day 3
         // at 9:05 pm gives "03'rd " followed by "MMM, yyyy - 09:05 PM" with the month and year
         // filled in.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd");
-        int matchDate = Integer.parseInt(simpleDateFormat.format(new Date(timeId)));
-        String suffix = getDayOfMonthSuffix(matchDate);
+        int dayOfMonth = Integer.parseInt(simpleDateFormat.format(new Date(millis)));
+        String suffix = getDayOfMonthSuffix(dayOfMonth);
 
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd");
-        String dayDate = simpleDateFormat2.format(new Date(timeId)) + "'" + suffix + " ";
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+        String dayDate = dayFormat.format(new Date(millis)) + "'" + suffix + " ";
 
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("MMM, yyyy - hh:mm aa");
-        String monthTime = simpleDateFormat3.format(new Date(timeId));
+        SimpleDateFormat monthTimeFormat = new SimpleDateFormat("MMM, yyyy - hh:mm aa");
+        String monthTime = monthTimeFormat.format(new Date(millis));
 
         return dayDate+monthTime;
     }
