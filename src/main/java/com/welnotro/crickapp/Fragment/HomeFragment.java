@@ -145,14 +145,14 @@ public class HomeFragment extends Fragment {
             public void onClick(View v, int position) {
                 increaseClickCount();
 
-                String getMatchId = homeLiveScores.get(position).getMatchId();
+                String liveUrl = homeLiveScores.get(position).getMatchId();
                 // String.replace swaps every occurrence of "live", so an id like ".../live/123"
                 // becomes ".../scorecard/123".
-                String getScoreCardUrl = getMatchId.replace("live", "scorecard");
+                String scoreCardUrl = liveUrl.replace("live", "scorecard");
                 // The shared match state is set before the ad decision. It is then in place
                 // whichever path eventually starts DetailsScoreActivity.
-                KeyLog.liveUrl = getMatchId;
-                KeyLog.scrCardUrl = getScoreCardUrl;
+                KeyLog.liveUrl = liveUrl;
+                KeyLog.scrCardUrl = scoreCardUrl;
                 KeyLog.isLive = true;
 
 
@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment {
         homeLiveScores.clear();
         homeLiveMatchAdapter.notifyDataSetChanged();
 
-        JsonObjectRequest getHomeScoreRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest homeScoreRequest = new JsonObjectRequest(Request.Method.POST,
                 HexKey.homeLiveScore(), HexKey.keyRequestBody(apiKey), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
                         String matchId = jsonObject.getString("match-id");
                         String timeStamp = jsonObject.getString("timestamp");
                         String status = jsonObject.getString("status");
-                        String vanue = jsonObject.getString("vanue");
+                        String venue = jsonObject.getString("vanue");
                         String note = jsonObject.getString("note");
 
                         JSONObject first_team = jsonObject.getJSONObject("t1scr");
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment {
                         String t2_score = second_team.getString("score");
                         String t2_over = second_team.getString("over");
 
-                        homeLiveScores.add(new HomeLiveScore(series, matchId, testingTime(timeStamp), timeStamp, status, vanue, note, t1_name, t1_img, t1_score, t1_over, t2_name, t2_img, t2_score, t2_over));
+                        homeLiveScores.add(new HomeLiveScore(series, matchId, formatMatchTime(timeStamp), timeStamp, status, venue, note, t1_name, t1_img, t1_score, t1_over, t2_name, t2_img, t2_score, t2_over));
                     }
                     
                     // With no live matches, the live carousel and its heading are hidden together.
@@ -395,7 +395,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        requestQueue.add(getHomeScoreRequest);
+        requestQueue.add(homeScoreRequest);
     }
 
 
@@ -413,7 +413,7 @@ public class HomeFragment extends Fragment {
         topStoresNews.clear();
         moreNewsList.clear();
 
-        JsonObjectRequest getHomeNewsRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest homeNewsRequest = new JsonObjectRequest(Request.Method.POST,
                 HexKey.homeNews(), HexKey.keyRequestBody(apiKey), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -525,7 +525,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        requestQueue.add(getHomeNewsRequest);
+        requestQueue.add(homeNewsRequest);
     }
 
     private void goToTopStoriesDetails(String url, String img, String title) {
@@ -569,17 +569,16 @@ public class HomeFragment extends Fragment {
      * "1600000000" becomes 1600000000000 ms. Day, month and time use the device's default time
      * zone and locale. A non-numeric value throws NumberFormatException.
      */
-    private String testingTime(String milliSecond) {
-        long millisSecond = Long.parseLong(milliSecond);
-        millisSecond = millisSecond * 1000;
-        int intSuffix = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(millisSecond)));
-        String dateSuffix = getDayOfMonthSuffix(intSuffix);
-        String dayGet = new SimpleDateFormat("dd").format(new Date(millisSecond));
-        String monthAndYear = new SimpleDateFormat("MMM, yyyy - hh:mm aa").format(new Date(millisSecond));
+    private String formatMatchTime(String timeStampSeconds) {
+        long millis = Long.parseLong(timeStampSeconds);
+        millis = millis * 1000;
+        int dayOfMonth = Integer.parseInt(new SimpleDateFormat("dd").format(new Date(millis)));
+        String dateSuffix = getDayOfMonthSuffix(dayOfMonth);
+        String dayGet = new SimpleDateFormat("dd").format(new Date(millis));
+        String monthAndYear = new SimpleDateFormat("MMM, yyyy - hh:mm aa").format(new Date(millis));
         // Produces strings like "22'nd Sep, 2020 - 03:45 PM". The day keeps its leading zero from
         // "dd", so day 1 reads "01'st".
-        String totalDate = dayGet + "\'" + dateSuffix + " " + monthAndYear;
-        return totalDate;
+        return dayGet + "\'" + dateSuffix + " " + monthAndYear;
     }
 
     /**

@@ -84,8 +84,7 @@ public class MatchFragment extends Fragment {
         requestQueue =  Volley.newRequestQueue(getContext());
         // Without a connection, no content or ads are set up. The dialog cannot be cancelled, and
         // its only button finishes the activity.
-        Boolean check = NoInternet.checkConnection(getContext());
-        if (check) subContentView(view);
+        if (NoInternet.checkConnection(getContext())) subContentView(view);
         else noInternetConnection(KeyLog.noInternetTitle, KeyLog.noInternetMessage);
     }
 
@@ -123,9 +122,9 @@ public class MatchFragment extends Fragment {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
 
-        pullToRefresh =(SwipeRefreshLayout)view.findViewById(R.id.pullToRefresh);
-        homeScoreRecyclerView = (RecyclerView)view.findViewById(R.id.homeScoreRecyclerView);
-        noLiveMatch = (TextView)view.findViewById(R.id.noLiveMatch);
+        pullToRefresh = view.findViewById(R.id.pullToRefresh);
+        homeScoreRecyclerView = view.findViewById(R.id.homeScoreRecyclerView);
+        noLiveMatch = view.findViewById(R.id.noLiveMatch);
         liveScores = new ArrayList<>();
 
         matchLiveScore(api_key, "0");
@@ -258,7 +257,7 @@ public class MatchFragment extends Fragment {
                                 String homeLiveT2Over =  t2scrObject.getString("over");
 
                                 liveScores.add(new HomeLiveScore(homeLiveSeries, homeLiveMatchId,
-                                        testingTime(homeLiveTimeStamp), homeLiveTimeStamp, homeLiveStatus,
+                                        formatMatchTime(homeLiveTimeStamp), homeLiveTimeStamp, homeLiveStatus,
                                         homeLiveVenue, homeLiveNote, homeLiveT1Name, homeLiveT1Img,
                                         homeLiveT1Score, homeLiveT1Over, homeLiveT2Name,
                                         homeLiveT2Img, homeLiveT2Score, homeLiveT2Over
@@ -351,26 +350,25 @@ public class MatchFragment extends Fragment {
      * Builds text such as "21'st Mar, yyyy - hh:mm PM" in the default time zone and locale. The
      * apostrophe and suffix are added by hand because SimpleDateFormat has no ordinal day.
      */
-    private String testingTime(String t){
+    private String formatMatchTime(String timeStampSeconds){
         // The timestamp is in seconds, so it is multiplied by 1000L for Date's milliseconds. A
         // non-numeric value throws NumberFormatException, which the JSONException handler does not
         // catch.
-        long time = Long.parseLong(t);
+        long time = Long.parseLong(timeStampSeconds);
 
         SimpleDateFormat dateFormatDay = new SimpleDateFormat("dd");
         // "dd" gives a zero-padded day, so "05" parses to 5.
-        int inte = Integer.parseInt(dateFormatDay.format(new Date(time * 1000L)));
-        String nth = getDayOfMonthSuffix(inte);
+        int dayOfMonth = Integer.parseInt(dateFormatDay.format(new Date(time * 1000L)));
+        String nth = getDayOfMonthSuffix(dayOfMonth);
 
         SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
         String formattedDay = sdfDay.format(new Date(time * 1000L));
-        String fDay = formattedDay+"'"+nth+" ";
+        String dayWithSuffix = formattedDay+"'"+nth+" ";
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM, yyyy - hh:mm aa");
         String formattedDate = sdf.format(new Date(time * 1000L));
 
-        String finalDate = fDay+formattedDate;
-        return finalDate;
+        return dayWithSuffix+formattedDate;
     }
 
     private String getDayOfMonthSuffix(int n) {
@@ -398,9 +396,9 @@ public class MatchFragment extends Fragment {
     private void increaseClickCount(){
         // Read, add one, write back. The count is stored in preferences, so it carries over
         // between launches until an ad path resets it.
-        int c = cricZonePref.getInt("CurrentClickCount", 0);
-        c=c+1;
-        cricZonePrefEditor.putInt("CurrentClickCount", c);
+        int clickCount = cricZonePref.getInt("CurrentClickCount", 0);
+        clickCount=clickCount+1;
+        cricZonePrefEditor.putInt("CurrentClickCount", clickCount);
         cricZonePrefEditor.apply();
     }
 }
