@@ -200,7 +200,7 @@ public class MoreFragment extends Fragment {
         rateTheAppClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appRatting();
+                rateApp();
             }
         });
 
@@ -360,7 +360,7 @@ public class MoreFragment extends Fragment {
     /**
      * Rating and sharing both open the same stored app_share_link.
      */
-    public void appRatting() {
+    public void rateApp() {
         openURL(appShareLink);
     }
 
@@ -386,9 +386,9 @@ public class MoreFragment extends Fragment {
      * the other fragment are included.
      */
     private void increaseClickCount(){
-        int c = cricZonePref.getInt("CurrentClickCount",0);
-        c++;
-        cricZonePrefEditor.putInt("CurrentClickCount",c);
+        int clickCount = cricZonePref.getInt("CurrentClickCount",0);
+        clickCount++;
+        cricZonePrefEditor.putInt("CurrentClickCount",clickCount);
         cricZonePrefEditor.apply();
     }
 }

@@ -28,8 +28,7 @@ public class ScheduleFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_schedule, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_schedule, container, false);
     }
 
     @Override
@@ -51,7 +50,7 @@ public class ScheduleFragment extends Fragment {
 
         // RecentFragment is the default child, so the container already holds content before any
         // tab is tapped.
-        mChangeFragment(new RecentFragment());
+        showTab(new RecentFragment());
 
         upComingClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,8 +59,8 @@ public class ScheduleFragment extends Fragment {
                 // colour. The second listener mirrors this.
                 upcomingTv.setTextColor(getContext().getResources().getColor(R.color.upcoming));
                 completeTv.setTextColor(getContext().getResources().getColor(R.color.complete));
-                UpcomingFragment upcomingFragments = new UpcomingFragment();
-                mChangeFragment(upcomingFragments);
+                UpcomingFragment upcomingFragment = new UpcomingFragment();
+                showTab(upcomingFragment);
             }
         });
 
@@ -70,13 +69,13 @@ public class ScheduleFragment extends Fragment {
             public void onClick(View v) {
                 completeTv.setTextColor(getContext().getResources().getColor(R.color.upcoming));
                 upcomingTv.setTextColor(getContext().getResources().getColor(R.color.complete));
-                RecentFragment completedFragments = new RecentFragment();
-                mChangeFragment(completedFragments);
+                RecentFragment recentFragment = new RecentFragment();
+                showTab(recentFragment);
             }
         });
     }
 
-    private void mChangeFragment(Fragment targetFragment) {
+    private void showTab(Fragment targetFragment) {
         FragmentTransaction transaction = getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction();
@@ -84,7 +83,7 @@ public class ScheduleFragment extends Fragment {
         // Back does not step between tabs.
         transaction.replace(R.id.main_fragment_container, targetFragment);
         transaction.commit();
-    };
+    }
 
     private void noInternetConnection(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
