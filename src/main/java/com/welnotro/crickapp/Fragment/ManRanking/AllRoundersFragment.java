@@ -170,10 +170,10 @@ public class AllRoundersFragment extends Fragment {
     }
 
     /**
-     * str must be exactly "TEST", "ODI" or "T20". Any other value still sends the request but
+     * type must be exactly "TEST", "ODI" or "T20". Any other value still sends the request but
      * leaves the list empty.
      */
-    private void parseJson(final String str) {
+    private void parseJson(final String type) {
         requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
         errorTV.setVisibility(View.GONE);
@@ -203,8 +203,8 @@ public class AllRoundersFragment extends Fragment {
                             // the Test, ODI and T20 starts, and any later entries are ignored.
                             JSONArray jsonArray = response.getJSONArray("index");
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject serialId= jsonArray.getJSONObject(j);
-                                String serial = serialId.getString("serial_id");
+                                JSONObject indexEntry= jsonArray.getJSONObject(j);
+                                String serial = indexEntry.getString("serial_id");
                                 Log.d("SERIAL_ID_TEAMS", serial);
                                 if (j == 0) {
                                     testSerial=serial;
@@ -220,51 +220,51 @@ public class AllRoundersFragment extends Fragment {
                             // Only the ODI and T20 starts act as bounds. With index serials 1, 101
                             // and 201, Test takes serials up to 100, ODI takes 101 to 200 and T20
                             // takes 201 and above. A serial of 0 would still land in Test.
-                            int odiID=Integer.parseInt(odiSerial);
-                            int t20ID = Integer.parseInt(t20Serial);
+                            int odiSerialNo=Integer.parseInt(odiSerial);
+                            int t20SerialNo = Integer.parseInt(t20Serial);
                             // The players are read from the "all-rounder" array. Each player needs
                             // serial_id, id, image, country, name, link and rating.
-                            JSONArray jsonArray1 = response.getJSONArray("all-rounder");
+                            JSONArray players = response.getJSONArray("all-rounder");
                             // The index serials mark where each format's block of players starts
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                            for (int i = 0; i < players.length(); i++) {
+                                JSONObject jsonObject = players.getJSONObject(i);
                                 String s = jsonObject.getString("serial_id");
-                                int id = Integer.parseInt(s);
-                                if (str.equals("TEST")) {
-                                    if (id < odiID) {
-                                        String id2 = jsonObject.getString("id");
+                                int serialNo = Integer.parseInt(s);
+                                if (type.equals("TEST")) {
+                                    if (serialNo < odiSerialNo) {
+                                        String rankPosition = jsonObject.getString("id");
                                         String imageUrl = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
-                                        String title = jsonObject.getString("name");
+                                        String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating=jsonObject.getString("rating");
-                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        PlayerRanking playerRanking = new PlayerRanking(name, imageUrl, country,rating, rankPosition, link);
                                         rankingList.add(playerRanking);
                                     }
                                 }
-                                if (str.equals("ODI")) {
+                                if (type.equals("ODI")) {
                                     // The lower bound is inclusive and the upper bound exclusive,
                                     // so a serial equal to the T20 start goes to T20 only.
-                                    if (id < t20ID && id >= odiID) {
-                                        String id2 = jsonObject.getString("id");
+                                    if (serialNo < t20SerialNo && serialNo >= odiSerialNo) {
+                                        String rankPosition = jsonObject.getString("id");
                                         String imageUrl = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
-                                        String title = jsonObject.getString("name");
+                                        String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating=jsonObject.getString("rating");
-                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        PlayerRanking playerRanking = new PlayerRanking(name, imageUrl, country,rating, rankPosition, link);
                                         rankingList.add(playerRanking);
                                     }
                                 }
-                                if (str.equals("T20")) {
-                                    if (id >= t20ID) {
-                                        String id2 = jsonObject.getString("id");
+                                if (type.equals("T20")) {
+                                    if (serialNo >= t20SerialNo) {
+                                        String rankPosition = jsonObject.getString("id");
                                         String imageUrl = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
-                                        String title = jsonObject.getString("name");
+                                        String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating=jsonObject.getString("rating");
-                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        PlayerRanking playerRanking = new PlayerRanking(name, imageUrl, country,rating, rankPosition, link);
                                         rankingList.add(playerRanking);
                                     }
                                 }
@@ -293,23 +293,23 @@ public class AllRoundersFragment extends Fragment {
 
                 // The first Volley error type that matches, in this order, picks the message. A
                 // type that matches none leaves the text empty.
-                String string;
+                String message;
                 if (error instanceof NetworkError)
-                    string = "Cannot connect to Internet...Please check your connection!";
+                    message = "Cannot connect to Internet...Please check your connection!";
                 else if (error instanceof ServerError)
-                    string = "The server could not be found. Please try again after some time!!";
+                    message = "The server could not be found. Please try again after some time!!";
                 else if (error instanceof AuthFailureError)
-                    string = "Auth Fail Error!";
+                    message = "Auth Fail Error!";
                 else if (error instanceof ParseError)
-                    string = "Parsing error! Please try again after some time!!";
+                    message = "Parsing error! Please try again after some time!!";
                 else if (error instanceof NoConnectionError)
-                    string = "API Connection Error or Forbidden !!";
+                    message = "API Connection Error or Forbidden !!";
                 else if (error instanceof TimeoutError)
-                    string = "Connection TimeOut! Please check your internet connection.";
+                    message = "Connection TimeOut! Please check your internet connection.";
                 else {
-                    string = null;
+                    message = null;
                 }
-                errorTV.setText(string);
+                errorTV.setText(message);
 
             }
         }) {
@@ -331,13 +331,13 @@ public class AllRoundersFragment extends Fragment {
     }
 
     /**
-     * s is the title and s2 the message. The dialog cannot be cancelled, so OK is the only exit,
-     * and it closes the host activity, not just the dialog.
+     * The dialog cannot be cancelled, so OK is the only exit, and it closes the host activity, not
+     * just the dialog.
      */
-    private void noInternetConnection(String s, String s2){
+    private void noInternetConnection(String title, String message){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-        alertDialogBuilder.setTitle(s);
-        alertDialogBuilder.setMessage(s2);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
             @Override

@@ -168,10 +168,10 @@ public class BatsmanFragment extends Fragment {
     }
 
     /**
-     * str selects the block to keep and must be "TEST", "ODI" or "T20"; any other value yields an
+     * type selects the block to keep and must be "TEST", "ODI" or "T20"; any other value yields an
      * empty list.
      */
-    private void parseJson(final String str) {
+    private void parseJson(final String type) {
         requestQueue.cancelAll(this);
         gifLoader.setVisibility(View.VISIBLE);
         errorTV.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class BatsmanFragment extends Fragment {
                             // and T20, in that order. Anything after the third entry is ignored.
                             JSONArray jsonArray = response.getJSONArray("index");
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject serialId= jsonArray.getJSONObject(j);
-                                String serial = serialId.getString("serial_id");
+                                JSONObject indexEntry= jsonArray.getJSONObject(j);
+                                String serial = indexEntry.getString("serial_id");
                                 if (j == 0) {
                                     testSerial=serial;
                                 }
@@ -217,51 +217,51 @@ public class BatsmanFragment extends Fragment {
                             // Only the ODI and T20 starts bound the ranges. With starts 1, 51 and
                             // 101, Test keeps serials below 51, ODI keeps 51 to 100, and T20 keeps
                             // 101 and up.
-                            int odiID=Integer.parseInt(odiSerial);
-                            int t20ID = Integer.parseInt(t20Serial);
+                            int odiSerialNo=Integer.parseInt(odiSerial);
+                            int t20SerialNo = Integer.parseInt(t20Serial);
                             // Players come from the "batting" array, and each one must carry
                             // serial_id, id, image, country, name, link and rating.
-                            JSONArray jsonArray1 = response.getJSONArray("batting");
+                            JSONArray players = response.getJSONArray("batting");
                             // The index serials mark where each format's block of players starts
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                            for (int i = 0; i < players.length(); i++) {
+                                JSONObject jsonObject = players.getJSONObject(i);
                                 String s = jsonObject.getString("serial_id");
-                                int id = Integer.parseInt(s);
-                                if (str.equals("TEST")) {
-                                    if (id < odiID) {
-                                        String id2 = jsonObject.getString("id");
+                                int serialNo = Integer.parseInt(s);
+                                if (type.equals("TEST")) {
+                                    if (serialNo < odiSerialNo) {
+                                        String rankPosition = jsonObject.getString("id");
                                         String imageUrl = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
-                                        String title = jsonObject.getString("name");
+                                        String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating=jsonObject.getString("rating");
-                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        PlayerRanking playerRanking = new PlayerRanking(name, imageUrl, country,rating, rankPosition, link);
                                         rankingList.add(playerRanking);
                                     }
                                 }
-                                if (str.equals("ODI")) {
+                                if (type.equals("ODI")) {
                                     // A serial equal to the ODI start belongs to ODI, and one
                                     // equal to the T20 start belongs to T20.
-                                    if (id < t20ID && id >= odiID) {
-                                        String id2 = jsonObject.getString("id");
+                                    if (serialNo < t20SerialNo && serialNo >= odiSerialNo) {
+                                        String rankPosition = jsonObject.getString("id");
                                         String imageUrl = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
-                                        String title = jsonObject.getString("name");
+                                        String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating=jsonObject.getString("rating");
-                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        PlayerRanking playerRanking = new PlayerRanking(name, imageUrl, country,rating, rankPosition, link);
                                         rankingList.add(playerRanking);
                                     }
                                 }
-                                if (str.equals("T20")) {
-                                    if (id >= t20ID) {
-                                        String id2 = jsonObject.getString("id");
+                                if (type.equals("T20")) {
+                                    if (serialNo >= t20SerialNo) {
+                                        String rankPosition = jsonObject.getString("id");
                                         String imageUrl = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
-                                        String title = jsonObject.getString("name");
+                                        String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating=jsonObject.getString("rating");
-                                        PlayerRanking playerRanking = new PlayerRanking(title, imageUrl, country,rating, id2, link);
+                                        PlayerRanking playerRanking = new PlayerRanking(name, imageUrl, country,rating, rankPosition, link);
                                         rankingList.add(playerRanking);
                                     }
                                 }
@@ -289,24 +289,24 @@ public class BatsmanFragment extends Fragment {
 
                 // The first matching Volley error type, in this order, picks the message. The same
                 // text goes to errorTV and to a toast.
-                String string;
+                String message;
                 if (error instanceof NetworkError) {
-                    string = "Cannot connect to Internet...Please check your connection!";
+                    message = "Cannot connect to Internet...Please check your connection!";
                 } else if (error instanceof ServerError) {
-                    string = "The server could not be found. Please try again after some time!!";
+                    message = "The server could not be found. Please try again after some time!!";
                 } else if (error instanceof AuthFailureError) {
-                    string = "Auth Fail Error!";
+                    message = "Auth Fail Error!";
                 } else if (error instanceof ParseError) {
-                    string = "Parsing error! Please try again after some time!!";
+                    message = "Parsing error! Please try again after some time!!";
                 } else if (error instanceof NoConnectionError) {
-                    string = "API Connection Error or Forbidden !!";
+                    message = "API Connection Error or Forbidden !!";
                 } else if (error instanceof TimeoutError) {
-                    string = "Connection TimeOut! Please check your internet connection.";
+                    message = "Connection TimeOut! Please check your internet connection.";
                 } else {
-                    string = null;
+                    message = null;
                 }
-                errorTV.setText(string);
-                Toast.makeText(getActivity(), ""+string, Toast.LENGTH_SHORT).show();
+                errorTV.setText(message);
+                Toast.makeText(getActivity(), ""+message, Toast.LENGTH_SHORT).show();
             }
         }) {
             // No extra headers are added to the request.
@@ -327,13 +327,12 @@ public class BatsmanFragment extends Fragment {
     }
 
     /**
-     * s is the title and s2 the message. The dialog cannot be cancelled, and its OK button closes
-     * the host activity.
+     * The dialog cannot be cancelled, and its OK button closes the host activity.
      */
-    private void noInternetConnection(String s, String s2){
+    private void noInternetConnection(String title, String message){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-        alertDialogBuilder.setTitle(s);
-        alertDialogBuilder.setMessage(s2);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
             @Override

@@ -265,41 +265,41 @@ public class BowlersFragment extends Fragment {
                                 int serialNo = Integer.parseInt(jsonObject.getString("serial_id"));
 
                                 if (type.equals("TEST") && serialNo < odiSerialNo) {
-                                    String playerId = jsonObject.getString("id");
+                                    String rankPosition = jsonObject.getString("id");
                                     String image = jsonObject.getString("image");
                                     String country = jsonObject.getString("country");
                                     String name = jsonObject.getString("name");
                                     String link = jsonObject.getString("link");
                                     String rating = jsonObject.getString("rating");
 
-                                    rankingList.add(new PlayerRanking(name, image, country, rating, playerId, link));
+                                    rankingList.add(new PlayerRanking(name, image, country, rating, rankPosition, link));
                                 }
 
                                 if (type.equals("ODI")) {
                                     if (serialNo < t20SerialNo && serialNo >= odiSerialNo) {
 
-                                        String playerId = jsonObject.getString("id");
+                                        String rankPosition = jsonObject.getString("id");
                                         String image = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
                                         String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating = jsonObject.getString("rating");
 
-                                        rankingList.add(new PlayerRanking(name, image, country, rating, playerId, link));
+                                        rankingList.add(new PlayerRanking(name, image, country, rating, rankPosition, link));
                                     }
                                 }
 
                                 if (type.equals("T20")) {
                                     if (serialNo >= t20SerialNo) {
 
-                                        String playerId = jsonObject.getString("id");
+                                        String rankPosition = jsonObject.getString("id");
                                         String image = jsonObject.getString("image");
                                         String country = jsonObject.getString("country");
                                         String name = jsonObject.getString("name");
                                         String link = jsonObject.getString("link");
                                         String rating = jsonObject.getString("rating");
 
-                                        rankingList.add(new PlayerRanking(name, image, country, rating, playerId, link));
+                                        rankingList.add(new PlayerRanking(name, image, country, rating, rankPosition, link));
                                     }
                                 }
 

@@ -266,23 +266,23 @@ public class TeamsFragment extends Fragment {
 
                                 if (type.equals("TEST") && serialNo < odiSerialNo) {
                                     String teamName = jsonObject.getString("team");
-                                    String teamId = jsonObject.getString("id");
+                                    String teamRank = jsonObject.getString("id");
                                     String rating = jsonObject.getString("rating");
                                     String point = jsonObject.getString("point");
 
                                     Log.d("TEST_TEAM_NAME", teamName);
 
-                                    rankingList.add(new TeamRanking(teamId, teamName, rating, point));
+                                    rankingList.add(new TeamRanking(teamRank, teamName, rating, point));
                                 }
 
                                 if (type.equals("ODI")) {
                                     if (serialNo < t20SerialNo && serialNo >= odiSerialNo) {
                                         String teamName = jsonObject.getString("team");
-                                        String teamId = jsonObject.getString("id");
+                                        String teamRank = jsonObject.getString("id");
                                         String rating = jsonObject.getString("rating");
                                         String point = jsonObject.getString("point");
 
-                                        rankingList.add(new TeamRanking(teamId, teamName, rating, point));
+                                        rankingList.add(new TeamRanking(teamRank, teamName, rating, point));
 
                                         Log.d("ODI_TEAM_NAME", teamName);
                                     }
@@ -291,11 +291,11 @@ public class TeamsFragment extends Fragment {
                                 if (type.equals("T20")) {
                                     if (serialNo >= t20SerialNo) {
                                         String teamName = jsonObject.getString("team");
-                                        String teamId = jsonObject.getString("id");
+                                        String teamRank = jsonObject.getString("id");
                                         String rating = jsonObject.getString("rating");
                                         String point = jsonObject.getString("point");
 
-                                        rankingList.add(new TeamRanking(teamId, teamName, rating, point));
+                                        rankingList.add(new TeamRanking(teamRank, teamName, rating, point));
 
                                         Log.d("T20_TEAM_NAME", teamName);
                                     }

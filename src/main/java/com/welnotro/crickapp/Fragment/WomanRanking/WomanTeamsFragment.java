@@ -207,20 +207,20 @@ public class WomanTeamsFragment extends Fragment {
                         if (type.equals("ODI")){
                             if (serial<t20Serial){
                                 String team_name = teamsObj.getString("team");
-                                String team_id = teamsObj.getString("id");
+                                String teamRank = teamsObj.getString("id");
                                 String rating = teamsObj.getString("rating");
                                 String points = teamsObj.getString("point");
                                 Log.d("TEST_TEAM_NAME",team_name);
-                                rankingList.add(new TeamRanking(team_id,team_name,rating,points));
+                                rankingList.add(new TeamRanking(teamRank,team_name,rating,points));
                             }
                         }
                         if (type.equals("T20")){
                             if (serial>=t20Serial){
                                 String team_name = teamsObj.getString("team");
-                                String team_id = teamsObj.getString("id");
+                                String teamRank = teamsObj.getString("id");
                                 String rating = teamsObj.getString("rating");
                                 String points = teamsObj.getString("point");
-                                rankingList.add(new TeamRanking(team_id,team_name,rating,points));
+                                rankingList.add(new TeamRanking(teamRank,team_name,rating,points));
                                 Log.d("ODI_TEAM_NAME",team_name);
                             }
                         }
