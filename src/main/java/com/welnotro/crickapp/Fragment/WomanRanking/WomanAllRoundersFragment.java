@@ -108,9 +108,9 @@ public class WomanAllRoundersFragment extends Fragment {
 
         requestQueue = Volley.newRequestQueue(getActivity());
 
-        rvRanking = (RecyclerView) mView.findViewById(R.id.rvCategory);
+        rvRanking = mView.findViewById(R.id.rvCategory);
         rankingList = new ArrayList<>();
-        rankingAdapter = new WomanPlayerAdapter((ArrayList) rankingList);
+        rankingAdapter = new WomanPlayerAdapter(rankingList);
 
         rvRanking.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRanking.setAdapter(rankingAdapter);
@@ -199,25 +199,25 @@ public class WomanAllRoundersFragment extends Fragment {
 
                         // Rows keep the response order, and no sorting is applied.
                         if (type.equals("ODI") && playerSerial < odiSerialInt){
-                            String pId = jsonObject.getString("id");
+                            String pRank = jsonObject.getString("id");
                             String pImg = jsonObject.getString("image");
                             String pCountry = jsonObject.getString("country");
                             String pName = jsonObject.getString("name");
                             String pSlug = jsonObject.getString("link");
-                            String pRatingg = jsonObject.getString("rating");
+                            String pRating = jsonObject.getString("rating");
 
-                            rankingList.add(new PlayerRanking(pName, pImg, pCountry, pRatingg, pId, pSlug));
+                            rankingList.add(new PlayerRanking(pName, pImg, pCountry, pRating, pRank, pSlug));
                         }
 
                         if (type.equals("T20") && playerSerial >= odiSerialInt){
-                            String pId = jsonObject.getString("id");
+                            String pRank = jsonObject.getString("id");
                             String pImg = jsonObject.getString("image");
                             String pCountry = jsonObject.getString("country");
                             String pName = jsonObject.getString("name");
                             String pSlug = jsonObject.getString("link");
-                            String pRatingg = jsonObject.getString("rating");
+                            String pRating = jsonObject.getString("rating");
 
-                            rankingList.add(new PlayerRanking(pName, pImg, pCountry, pRatingg, pId, pSlug));
+                            rankingList.add(new PlayerRanking(pName, pImg, pCountry, pRating, pRank, pSlug));
                         }
                     }
 

@@ -163,11 +163,11 @@ public class WomanBatsmanFragment extends Fragment {
                     // Only the first two index entries are used: the first goes to testSerial, the
                     // second to odiSerial, and any further entries are only logged.
                     JSONArray index = response.getJSONArray("index");
-                    JSONObject obj = new JSONObject();
+                    JSONObject indexEntry = new JSONObject();
                     int idx = 0;
                     for (idx = 0; idx < index.length(); idx++) {
-                        obj = index.getJSONObject(idx);
-                        serialID = obj.getString("serial_id");
+                        indexEntry = index.getJSONObject(idx);
+                        serialID = indexEntry.getString("serial_id");
                         Log.d("SERIAL_ID_TEAMS", serialID);
 
                         if (idx == 0) {
@@ -184,40 +184,40 @@ public class WomanBatsmanFragment extends Fragment {
                     int odiSerialID = Integer.parseInt(odiSerial);
                     JSONArray batters = response.getJSONArray("batting");
                     JSONObject playerJSON;
-                    int id1 = 0;
+                    int i = 0;
 
                     // Rows are split by comparing each serial_id with odiSerialID. Example: with a
                     // boundary of 101, serial_id 1 to 100 goes to ODI and 101 and above goes to
                     // T20. Rows keep the order of the array.
-                    while (id1 < batters.length()) {
-                        playerJSON = batters.getJSONObject(id1);
-                        int serialID1 = Integer.parseInt(playerJSON.getString("serial_id"));
+                    while (i < batters.length()) {
+                        playerJSON = batters.getJSONObject(i);
+                        int serialNo = Integer.parseInt(playerJSON.getString("serial_id"));
                         if (type.equals("ODI")) {
-                            if (serialID1 < odiSerialID) {
-                                String id2 = playerJSON.getString("id");
-                                String icon2 = playerJSON.getString("image");
-                                String country2 = playerJSON.getString("country");
-                                String playerName2 = playerJSON.getString("name");
-                                String link2 = playerJSON.getString("link");
-                                String points2 = playerJSON.getString("rating");
-                                PlayerRanking playerRanking = new PlayerRanking(playerName2, icon2, country2, points2, id2, link2);
+                            if (serialNo < odiSerialID) {
+                                String rankPosition = playerJSON.getString("id");
+                                String image = playerJSON.getString("image");
+                                String country = playerJSON.getString("country");
+                                String name = playerJSON.getString("name");
+                                String link = playerJSON.getString("link");
+                                String rating = playerJSON.getString("rating");
+                                PlayerRanking playerRanking = new PlayerRanking(name, image, country, rating, rankPosition, link);
                                 rankingList.add(playerRanking);
                             }
                         }
 
                         if (type.equals("T20")) {
-                            if (serialID1 >= odiSerialID) {
-                                String id2 = playerJSON.getString("id");
-                                String icon2 = playerJSON.getString("image");
-                                String country2 = playerJSON.getString("country");
-                                String playerName2 = playerJSON.getString("name");
-                                String link2 = playerJSON.getString("link");
-                                String points2 = playerJSON.getString("rating");
-                                PlayerRanking playerRanking = new PlayerRanking(playerName2, icon2, country2, points2, id2, link2);
+                            if (serialNo >= odiSerialID) {
+                                String rankPosition = playerJSON.getString("id");
+                                String image = playerJSON.getString("image");
+                                String country = playerJSON.getString("country");
+                                String name = playerJSON.getString("name");
+                                String link = playerJSON.getString("link");
+                                String rating = playerJSON.getString("rating");
+                                PlayerRanking playerRanking = new PlayerRanking(name, image, country, rating, rankPosition, link);
                                 rankingList.add(playerRanking);
                             }
                         }
-                        id1++;
+                        i++;
                     }
 
                     // The list is filled in place, so the adapter only needs this notify call to

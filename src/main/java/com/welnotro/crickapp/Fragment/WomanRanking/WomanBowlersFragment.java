@@ -157,11 +157,11 @@ public class WomanBowlersFragment extends Fragment {
                     // Index entry 0 sets testSerial and entry 1 sets odiSerial; the ODI/T20 split
                     // uses only odiSerial.
                     JSONArray index = response.getJSONArray("index");
-                    JSONObject obj = new JSONObject();
+                    JSONObject indexEntry = new JSONObject();
                     int idx = 0;
                     for (idx = 0; idx < index.length(); idx++) {
-                        obj = index.getJSONObject(idx);
-                        serialID = obj.getString("serial_id");
+                        indexEntry = index.getJSONObject(idx);
+                        serialID = indexEntry.getString("serial_id");
                         Log.d("SERIAL_ID_TEAMS", serialID);
 
                         if (idx == 0) {
@@ -175,38 +175,37 @@ public class WomanBowlersFragment extends Fragment {
                     // entries, odiSerial is left over from a previous response, or is null.
                     int testSerialID = Integer.parseInt(testSerial);
                     int odiSerialID = Integer.parseInt(odiSerial);
-                    // The array is named batters here but holds the "bowling" rows.
-                    JSONArray batters = response.getJSONArray("bowling");
+                    JSONArray bowlers = response.getJSONArray("bowling");
                     JSONObject playerJSON;
-                    int id1 = 0;
+                    int i = 0;
                     // A row with serial_id below odiSerialID is an ODI row, otherwise it is a T20
                     // row. Example: with a boundary of 51, serial_id 50 goes to ODI and 51 goes to
                     // T20.
-                    for(id1 = 0; id1 < batters.length(); ++id1) {
-                        playerJSON = batters.getJSONObject(id1);
-                        int serialID1 = Integer.parseInt(playerJSON.getString("serial_id"));
+                    for(i = 0; i < bowlers.length(); ++i) {
+                        playerJSON = bowlers.getJSONObject(i);
+                        int serialNo = Integer.parseInt(playerJSON.getString("serial_id"));
                         if (type.equals("ODI")) {
-                            if (serialID1 < odiSerialID) {
-                                String id2 = playerJSON.getString("id");
-                                String icon2 = playerJSON.getString("image");
-                                String country2 = playerJSON.getString("country");
-                                String playerName2 = playerJSON.getString("name");
-                                String link2 = playerJSON.getString("link");
-                                String points2 = playerJSON.getString("rating");
-                                PlayerRanking playerRanking = new PlayerRanking(playerName2, icon2,country2, points2, id2, link2);
+                            if (serialNo < odiSerialID) {
+                                String rankPosition = playerJSON.getString("id");
+                                String image = playerJSON.getString("image");
+                                String country = playerJSON.getString("country");
+                                String name = playerJSON.getString("name");
+                                String link = playerJSON.getString("link");
+                                String rating = playerJSON.getString("rating");
+                                PlayerRanking playerRanking = new PlayerRanking(name, image,country, rating, rankPosition, link);
                                 rankingList.add(playerRanking);
                             }
                         }
 
                         if (type.equals("T20")) {
-                            if (serialID1 >= odiSerialID) {
-                                String id2 = playerJSON.getString("id");
-                                String icon2 = playerJSON.getString("image");
-                                String country2 = playerJSON.getString("country");
-                                String playerName2 = playerJSON.getString("name");
-                                String link2 = playerJSON.getString("link");
-                                String points2 = playerJSON.getString("rating");
-                                PlayerRanking playerRanking = new PlayerRanking(playerName2, icon2,country2, points2, id2, link2);
+                            if (serialNo >= odiSerialID) {
+                                String rankPosition = playerJSON.getString("id");
+                                String image = playerJSON.getString("image");
+                                String country = playerJSON.getString("country");
+                                String name = playerJSON.getString("name");
+                                String link = playerJSON.getString("link");
+                                String rating = playerJSON.getString("rating");
+                                PlayerRanking playerRanking = new PlayerRanking(name, image,country, rating, rankPosition, link);
                                 rankingList.add(playerRanking);
                             }
                         }
