@@ -65,7 +65,7 @@ public class PointTableFragment extends Fragment {
     public SharedPreferences.Editor cricZonePrefEditor;
 
     public String googleInterstitialAdsCode;
-    public static final String TAG2 = "G_ADS_INTERSTITIAL";
+    public static final String TAG = "G_ADS_INTERSTITIAL";
 
     private RequestQueue requestQueue;
     private KProgressHUD kpHUD;
@@ -87,7 +87,7 @@ public class PointTableFragment extends Fragment {
         currentClickCount = cricZonePref.getInt("CurrentClickCount", 0);
 
         // The queue must exist before subContentView, because that method ends by calling
-        // getChildValue, which adds to it.
+        // loadPointTables, which adds to it.
         requestQueue = Volley.newRequestQueue(getContext());
 
         // mView is assigned above this point because subContentView looks up the RecyclerView
@@ -103,7 +103,7 @@ public class PointTableFragment extends Fragment {
 
     private void subContentView() {
 
-            // The HUD is built before getChildValue, which shows it immediately. It can be
+            // The HUD is built before loadPointTables, which shows it immediately. It can be
             // cancelled by the user while the request continues.
             kpHUD = KProgressHUD.create(getContext())
                     .setBackgroundColor(getResources().getColor(R.color.black))
@@ -145,7 +145,7 @@ public class PointTableFragment extends Fragment {
             ptbTableRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             ptbTableRecyclerView.setAdapter(tableAdapter);
 
-            getChildValue();
+            loadPointTables();
 
             // A preload starts only in "google" mode with a non-zero threshold and an empty shared
             // slot.
@@ -166,12 +166,12 @@ public class PointTableFragment extends Fragment {
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 // The interstitialAd reference will be null until an ad is loaded.
                 KeyLog.mInterstitialAd = interstitialAd;
-                Log.i(TAG2, "Google Interstitial ads preloaded!");
+                Log.i(TAG, "Google Interstitial ads preloaded!");
             }
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Handle the error
-                Log.i(TAG2, "PreLoad Error! "+loadAdError.getMessage());
+                Log.i(TAG, "PreLoad Error! "+loadAdError.getMessage());
                 KeyLog.mInterstitialAd = null;
             }
         });
@@ -191,14 +191,14 @@ public class PointTableFragment extends Fragment {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Called when ad is dismissed.
-                    Log.d(TAG2, "The ad was dismissed.");
+                    Log.d(TAG, "The ad was dismissed.");
                     goPTBdetails(name, link);
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
-                    Log.d(TAG2, "The ad failed to show.");
+                    Log.d(TAG, "The ad failed to show.");
                     goPTBdetails(name, link);
                 }
 
@@ -209,11 +209,11 @@ public class PointTableFragment extends Fragment {
                     // A shown ad cannot be shown again, so the slot is cleared and refilled for
                     // the next threshold.
                     preloadGInterstitial(googleInterstitialAdsCode);
-                    Log.d(TAG2, "The ad was shown.");
+                    Log.d(TAG, "The ad was shown.");
                 }
             });
         }else{
-            Log.d(TAG2, "The interstitial ad wasn't ready yet.");
+            Log.d(TAG, "The interstitial ad wasn't ready yet.");
             goPTBdetails(name, link);
         }
     }
@@ -233,18 +233,18 @@ public class PointTableFragment extends Fragment {
      * One request is made per view creation, and results are appended to pointList without
      * clearing it.
      */
-    private void getChildValue() {
+    private void loadPointTables() {
         kpHUD.show();
         // Generate Json object for request
-        JSONObject jsonObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // The request body is a single JSON object holding the API key.
-            jsonObject.put("key", KeyLog.api_key);
+            body.put("key", KeyLog.api_key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.ptb01, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.ptb01, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

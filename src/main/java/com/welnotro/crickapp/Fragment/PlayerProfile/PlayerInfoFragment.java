@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class PlayerInfoFragment extends Fragment {
 
-    private TextView tvPlayerInfoHeader,tvBorn,tvBarthPlace,tvRole,tvBattingStyle,tvBowllingStyle,tvProfile,tvTeams,errorTV;
+    private TextView tvPlayerInfoHeader,tvBorn,tvBirthPlace,tvRole,tvBattingStyle,tvBowlingStyle,tvProfile,tvTeams,errorTV;
     private TextView  tvPlayerName,tvCountryPlayer;
 
     private RequestQueue requestQueue;
@@ -90,9 +90,9 @@ public class PlayerInfoFragment extends Fragment {
 
     private void subContentView(View rootView) {
 
-        gifLoader = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        errorTV = (TextView) rootView.findViewById(R.id.errorTV);
-        noDataLayoutGOn = (LinearLayout) rootView.findViewById(R.id.noDataLayoutGOn);
+        gifLoader = rootView.findViewById(R.id.progressBar);
+        errorTV = rootView.findViewById(R.id.errorTV);
+        noDataLayoutGOn = rootView.findViewById(R.id.noDataLayoutGOn);
 
         playerId = KeyLog.playerId;
         requestQueue = Volley.newRequestQueue(getActivity());
@@ -106,20 +106,20 @@ public class PlayerInfoFragment extends Fragment {
         // the details request returns.
         Picasso.get().load(KeyLog.playerImg).into(civProfileImg);
 
-        tvPlayerName = (TextView) rootView.findViewById(R.id.tvPlayerName);
+        tvPlayerName = rootView.findViewById(R.id.tvPlayerName);
         tvPlayerName.setText(KeyLog.playerName);
 
-        tvCountryPlayer = (TextView) rootView.findViewById(R.id.tvCountryPlayer);
+        tvCountryPlayer = rootView.findViewById(R.id.tvCountryPlayer);
         tvCountryPlayer.setText(KeyLog.playerCountry);
 
-        tvPlayerInfoHeader = (TextView) rootView.findViewById(R.id.tvPlayerInfoHeader);
-        tvBorn = (TextView) rootView.findViewById(R.id.tvBorn);
-        tvBarthPlace = (TextView) rootView.findViewById(R.id.tvBarthPlace);
-        tvRole = (TextView) rootView.findViewById(R.id.tvRole);
-        tvBattingStyle = (TextView) rootView.findViewById(R.id.tvBattingStyle);
-        tvBowllingStyle = (TextView) rootView.findViewById(R.id.tvBowllingStyle);
-        tvProfile = (TextView) rootView.findViewById(R.id.tvProfile);
-        tvTeams = (TextView) rootView.findViewById(R.id.tvTeams);
+        tvPlayerInfoHeader = rootView.findViewById(R.id.tvPlayerInfoHeader);
+        tvBorn = rootView.findViewById(R.id.tvBorn);
+        tvBirthPlace = rootView.findViewById(R.id.tvBarthPlace);
+        tvRole = rootView.findViewById(R.id.tvRole);
+        tvBattingStyle = rootView.findViewById(R.id.tvBattingStyle);
+        tvBowlingStyle = rootView.findViewById(R.id.tvBowllingStyle);
+        tvProfile = rootView.findViewById(R.id.tvProfile);
+        tvTeams = rootView.findViewById(R.id.tvTeams);
 
         parseFullPlayerDetails();
 
@@ -143,9 +143,7 @@ public class PlayerInfoFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String URL = HexKey.playerProfile;
-
-        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, URL, object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, HexKey.playerProfile, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String born,birthPlace,role,battingStyle,bowlingStyle,team;
@@ -169,10 +167,10 @@ public class PlayerInfoFragment extends Fragment {
 
                         // Setting personal info data
                         tvBorn.setText(born);
-                        tvBarthPlace.setText(birthPlace);
+                        tvBirthPlace.setText(birthPlace);
                         tvRole.setText(role);
                         tvBattingStyle.setText(battingStyle);
-                        tvBowllingStyle.setText(bowlingStyle);
+                        tvBowlingStyle.setText(bowlingStyle);
                         tvTeams.setText(team);
                     }
 
